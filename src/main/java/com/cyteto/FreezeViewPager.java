@@ -1,0 +1,47 @@
+package com.cyteto;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+/**
+ * ViewPager whose own touch handling can be switched off with setFreezeFlag.
+ */
+public class FreezeViewPager extends ViewPager {
+    public FreezeViewPager(Context context) {
+        super(context);
+    }
+
+    public FreezeViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    private boolean freezeFlag;
+
+
+    @Override
+    public boolean onInterceptHoverEvent(MotionEvent event) {
+        if (freezeFlag){
+            return true;
+        }
+        return  super.onInterceptHoverEvent(event);
+    }
+
+    /**
+     * While frozen, touches are consumed here and never reach ViewPager, so swiping does not
+     * change pages.
+     */
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (freezeFlag){
+            return true;
+        }
+        return super.onTouchEvent(ev);
+    }
+
+    public void setFreezeFlag(boolean freezeFlag) {
+        this.freezeFlag = freezeFlag;
+    }
+
+}

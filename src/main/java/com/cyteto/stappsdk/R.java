@@ -1,0 +1,15 @@
+package com.cyteto.stappsdk;
+
+public final class R {
+
+	private R(){}
+
+	public static final class string{
+		public static final int app_name = 2131623968;
+
+		private string() {
+
+		}
+	}
+
+}

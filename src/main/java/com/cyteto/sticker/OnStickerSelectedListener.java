@@ -1,0 +1,13 @@
+package com.cyteto.sticker;
+
+/**
+ * A callback for returning a selected sticker
+ */
+public interface OnStickerSelectedListener {
+
+    /**
+     * Called with the path of the chosen sticker.
+     */
+    void onStickerSeleced(String stickerPath);
+
+}
