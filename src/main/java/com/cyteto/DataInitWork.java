@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import com.cyteto.bus.SharePreDataManager;
 import com.cyteto.bus.TemplateDataManager;
 import com.cyteto.collage.R;
+import com.cyteto.util.AppDataInitManager;
 import com.cyteto.util.FileUtil;
 import com.cyteto.util.LocalPhoto.LocalPhotoManager;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
@@ -26,6 +27,7 @@ public class DataInitWork {
         initImageLoad(context);
 
         SharePreDataManager.getInstance().init(context);
+        AppDataInitManager.getInstance().initFont(context);
 
         long initBegin = System.currentTimeMillis();
         LocalPhotoManager.getInstance(context).setInitCamera(context);
