@@ -7,6 +7,7 @@ import com.cyteto.bus.SharePreDataManager;
 import com.cyteto.bus.TemplateDataManager;
 import com.cyteto.collage.R;
 import com.cyteto.util.AppDataInitManager;
+import com.cyteto.util.ContentResolverUtils;
 import com.cyteto.util.FileUtil;
 import com.cyteto.util.LocalPhoto.LocalPhotoManager;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
@@ -31,6 +32,7 @@ public class DataInitWork {
 
         long initBegin = System.currentTimeMillis();
         LocalPhotoManager.getInstance(context).setInitCamera(context);
+        ContentResolverUtils.getImageGroupByDir(context);
         TemplateDataManager.getInstance().initData(context);
 
     }

@@ -4,25 +4,34 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Environment;
 
 import com.cyteto.text.db.TextDatabaseHelper;
+
+import hoststub.MediaStoreProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Does the host's part of a start: mounts external storage, grants it as a user's "allow" would, starts the
+ * Does the host's part of a start: mounts external storage, registers the media store stand-in,
+ * grants storage as a user's "allow" would, starts the
  * manifest's launcher activity, lets init finish and opens the screen that it asks for.
  */
 public class AppHost {
     public static Activity start() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -50,5 +59,20 @@ public class AppHost {
             if (TextDatabaseHelper.getInstance(app).getFontList(0, true).size() == 15) return;
             Thread.sleep(50);
         }
+    }
+
+    /**
+     * Writes a photo of one colour into a folder of external storage, as a camera would.
+     */
+    public static File makePhoto(String folder, String name, int color) throws IOException {
+        File dir = new File(Environment.getExternalStorageDirectory(), folder);
+        dir.mkdirs();
+        File file = new File(dir, name);
+        Bitmap bitmap = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
     }
 }
