@@ -1,0 +1,41 @@
+package com.cyteto.filter.opengl.filter;
+
+import android.opengl.GLES20;
+
+/**
+ * Samples the image in square blocks whose side is the intensity, as a fraction of the width.
+ */
+public class PixelationFilter extends AbsOpenGLImageFilter {
+    private static final String FRAGMENT_SHADER = "precision mediump float;\n" +
+            "varying vec2 textureCoordinate;\n" +
+            "uniform sampler2D inputImageTexture;\n" +
+            "uniform float pixel;\n" +
+            "void main()\n" +
+            "{\n" +
+            "    vec4 color = texture2D(inputImageTexture, textureCoordinate);\n" +
+            "    vec2 block = vec2(pixel);\n" +
+            "    vec2 center = block * (floor(textureCoordinate / block) + 0.5);\n" +
+            "    gl_FragColor = texture2D(inputImageTexture, pixel > 0.0 ? center : textureCoordinate);\n" +
+            "}";
+    private int mLocation;
+    private float mValue = 0.02f;
+
+    public PixelationFilter() {
+        super(NO_FILTER_VERTEX_SHADER, FRAGMENT_SHADER);
+    }
+
+    @Override
+    public void onInited() {
+        mLocation = GLES20.glGetUniformLocation(getProgram(), "pixel");
+    }
+
+    @Override
+    public void onPreDrawArray() {
+        GLES20.glUniform1f(mLocation, mValue);
+    }
+
+    @Override
+    public void setSpecIntensity(float specialArgument) {
+        mValue = specialArgument;
+    }
+}
