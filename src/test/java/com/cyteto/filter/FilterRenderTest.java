@@ -1,0 +1,87 @@
+package com.cyteto.filter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import com.cyteto.collage.R;
+
+import java.util.HashSet;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * TattooFilter called as CollageLayout.filter calls it, on its worker: filterBitmap inside a catch
+ * of Exception.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = RecordingGLES20.class)
+public class FilterRenderTest {
+    private Context context;
+    private Bitmap source;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        RecordingGLES20.reset();
+        source = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        source.eraseColor(Color.rgb(200, 100, 50));
+    }
+
+    private void assertSourceIntact() {
+        assertFalse(source.isRecycled());
+        assertEquals(40, source.getWidth());
+        assertEquals(Color.rgb(200, 100, 50), source.getPixel(13, 17));
+    }
+
+    @Test
+    public void listedFilterRendersItsDecodedShadersWithTheConfigUniformsAndTexture() throws Exception {
+        TattooFilter film = new TattooFilter(202, R.drawable.com_st_filter_opengl_202, R.string.com_st_filter_opengl_202);
+        Bitmap result = film.filterBitmap(context, source);
+
+        assertNotNull(result);
+        assertNotSame(source, result);
+        assertEquals(40, result.getWidth());
+        assertEquals(30, result.getHeight());
+        assertSourceIntact();
+        // the stored shaders reached GL decoded
+        assertEquals(2, RecordingGLES20.shaderSources.size());
+        assertTrue(RecordingGLES20.shaderSources.get(0).contains("gl_Position = uMVPMatrix * position;"));
+        assertTrue(RecordingGLES20.shaderSources.get(1).contains("uniform sampler2D overlayTexture;"));
+        // argumentConfig of com_st_filter_config_202, progress 100 and no lomo
+        assertEquals(0.85f, RecordingGLES20.floatOf("saturation"), 0f);
+        assertEquals(1.05f, RecordingGLES20.floatOf("redScale"), 0f);
+        assertEquals(0.35f, RecordingGLES20.floatOf("overlayMix"), 0f);
+        assertEquals(1f, RecordingGLES20.floatOf("specIntensity"), 0f);
+        assertEquals(0f, RecordingGLES20.floatOf("vignetteFlag"), 0f);
+        // textureConfig: the helper texture sits on unit 1, the source on unit 0
+        assertEquals(1, (int) RecordingGLES20.intOf("overlayTexture"));
+        assertEquals(0, (int) RecordingGLES20.intOf("inputImageTexture"));
+        assertEquals(2, new HashSet<Integer>(RecordingGLES20.drawnTextures).size());
+    }
+
+    @Test
+    public void idWithoutConfigEndsInTheCallersCatchAndLeavesTheSource() {
+        TattooFilter missing = new TattooFilter(1, R.mipmap.ic_launcher, R.string.app_name);
+        boolean failed = false;
+        try {
+            missing.filterBitmap(context, source);
+        } catch (Exception e) {
+            failed = true;
+        }
+        assertTrue(failed);
+        assertSourceIntact();
+        assertTrue(RecordingGLES20.shaderSources.isEmpty());
+    }
+}
