@@ -22,6 +22,7 @@ import com.cyteto.stappsdk.utils.BoundDisplayer;
 import com.cyteto.sticker.R;
 import com.cyteto.sticker.bean.StickerCate;
 import com.cyteto.sticker.db.DatabaseHelper;
+import com.cyteto.sticker.db.StickerDatabaseInf;
 import com.cyteto.sticker.utils.StickerUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -82,7 +83,7 @@ public class ManagerActivity extends AppCompatActivity {
     private void initViews() {
         mLvStickerDownloaded = (ListView) findViewById(R.id.lv_sticker_downloaded);
 
-        DatabaseHelper databaseHelper = DatabaseHelper.getStickerDatabase(this);
+        StickerDatabaseInf databaseHelper = DatabaseHelper.getStickerDatabase(this);
         List<StickerCate> allStickerCates = databaseHelper.getDownloadedStickerCatesByType(mType);
         List<StickerCate> downloadedStickerCates = new ArrayList<StickerCate>();
 
@@ -112,7 +113,7 @@ public class ManagerActivity extends AppCompatActivity {
             stickerDir.delete();
         }
 
-        DatabaseHelper databaseHelper = DatabaseHelper.getStickerDatabase(this);
+        StickerDatabaseInf databaseHelper = DatabaseHelper.getStickerDatabase(this);
         databaseHelper.setStickerUnDownloaded(stickerCate.getId());
         ((DownloadedStickerAdapter) mLvStickerDownloaded.getAdapter()).removeStickerCate(stickerCate);
         mRemovedStickers.add(stickerCate);
