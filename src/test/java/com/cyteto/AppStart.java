@@ -3,6 +3,7 @@ package com.cyteto;
 import android.app.Activity;
 
 import com.cyteto.bus.TemplateDataManager;
+import com.cyteto.stickerserver.StickerServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 public class AppStart {
     @Test
     public void start() throws Exception {
+        StickerServer.start();
+        System.out.println("Sticker server stand-in on 127.0.0.1:" + System.getProperty("http.proxyPort"));
         Activity screen = AppHost.start();
         System.out.println("Screen reached: " + screen.getClass().getSimpleName());
         for (int count = 1; count <= 9; count++) {
