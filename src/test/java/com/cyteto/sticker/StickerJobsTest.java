@@ -91,7 +91,7 @@ public class StickerJobsTest {
 		final GridView grid = picker.findViewById(R.id.gv_stickers);
 		assertEquals(PackagedStickers.getPackagedStickerPathsById(-3).length, grid.getCount());
 		final String cached = StickerImageLoader.getInstance(picker).getDiscCachePath((String) grid.getItemAtPosition(0));
-		waitFor(() -> new File(cached).exists());
+		waitFor(() -> BitmapFactory.decodeFile(cached) != null);
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 
 		assertTrue(picker.isFinishing());
