@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Environment;
 
 import com.cyteto.bus.TemplateDataManager;
+import com.cyteto.stickerserver.StickerServer;
 import com.cyteto.util.ContentResolverUtils;
 
 import org.junit.Test;
@@ -27,6 +28,8 @@ public class AppStart {
         for (File photo : new File("gallery").listFiles()) {
             Files.copy(photo.toPath(), new File(camera, photo.getName()).toPath());
         }
+        StickerServer.start();
+        System.out.println("Sticker server stand-in on 127.0.0.1:" + System.getProperty("http.proxyPort"));
         Activity screen = AppHost.start();
         System.out.println("Screen reached: " + screen.getClass().getSimpleName());
         for (int count = 1; count <= 9; count++) {
