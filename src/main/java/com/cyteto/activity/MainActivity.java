@@ -1,5 +1,6 @@
 package com.cyteto.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -18,5 +19,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        startActivity(new Intent(this, NewCollagePhotoSelectActivity.class));
     }
 }
