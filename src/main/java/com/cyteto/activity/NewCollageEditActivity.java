@@ -563,6 +563,7 @@ public class NewCollageEditActivity extends BaseActivity implements UserMotionLi
                 text.setTextSize(60);
                 text.setText(info.text);
                 text.setTypeface( NoCropUtils.loadTypeFaceByName(info.fontName,info.fontPath));
+                text.setGravity(info.gravity);
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -588,6 +589,7 @@ public class NewCollageEditActivity extends BaseActivity implements UserMotionLi
             text.setText(info.text);
             text.setTextSize(60);
             text.setTypeface(NoCropUtils.loadTypeFaceByName(info.fontName,info.fontPath));
+            text.setGravity(info.gravity);
             mStickerView.addSticker(text, DensityUtil.getScreenWidth(this), DensityUtil.getScreenWidth(this));
         }
     }

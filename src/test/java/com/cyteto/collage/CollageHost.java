@@ -112,21 +112,33 @@ class CollageHost {
         idle();
     }
 
-    /** Two fingers above and below a centre, from one distance apart to another. */
-    static void pinch(View view, float cx, float cy, float fromHalf, float toHalf) {
+    /** One finger held at a point, a second one below it moving from one distance to another. */
+    static void pinch(View view, float x, float y, float fromSpan, float toSpan) {
         long down = SystemClock.uptimeMillis();
-        send(view, down, MotionEvent.ACTION_DOWN, 1, cx, cy, fromHalf);
-        send(view, down, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, cx, cy, fromHalf);
+        twoFingers(view, x, y, 0, fromSpan, 0, toSpan);
+    }
+
+    /** One finger held at a point, a second one turning around it by the given degrees. */
+    static void turn(View view, float x, float y, float radius, float degrees) {
+        double end = Math.toRadians(90 + degrees);
+        twoFingers(view, x, y, 0, radius, (float) (radius * Math.cos(end)), (float) (radius * Math.sin(end)));
+    }
+
+    /** The second finger moves from (dx0, dy0) to (dx1, dy1) away from the first one. */
+    private static void twoFingers(View view, float x, float y, float dx0, float dy0, float dx1, float dy1) {
+        long down = SystemClock.uptimeMillis();
+        send(view, down, MotionEvent.ACTION_DOWN, 1, x, y, dx0, dy0);
+        send(view, down, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, x, y, dx0, dy0);
         for (int i = 1; i <= 5; i++) {
             SystemClock.sleep(20);
-            send(view, down, MotionEvent.ACTION_MOVE, 2, cx, cy, fromHalf + (toHalf - fromHalf) * i / 5);
+            send(view, down, MotionEvent.ACTION_MOVE, 2, x, y, dx0 + (dx1 - dx0) * i / 5, dy0 + (dy1 - dy0) * i / 5);
         }
-        send(view, down, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, cx, cy, toHalf);
-        send(view, down, MotionEvent.ACTION_UP, 1, cx, cy, toHalf);
+        send(view, down, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, x, y, dx1, dy1);
+        send(view, down, MotionEvent.ACTION_UP, 1, x, y, dx1, dy1);
         idle();
     }
 
-    private static void send(View view, long down, int action, int count, float cx, float cy, float half) {
+    private static void send(View view, long down, int action, int count, float x, float y, float dx, float dy) {
         MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[count];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
         for (int i = 0; i < count; i++) {
@@ -134,8 +146,8 @@ class CollageHost {
             props[i].id = i;
             props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
             coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = cx;
-            coords[i].y = cy + (i == 0 ? -half : half);
+            coords[i].x = x + i * dx;
+            coords[i].y = y + i * dy;
             coords[i].pressure = 1;
             coords[i].size = 1;
         }

@@ -147,7 +147,7 @@ public class CollageTest {
         assertTrue(values(left)[Matrix.MSCALE_X] > 0);
 
         float scale = values(left)[Matrix.MSCALE_X];
-        CollageHost.pinch(layout, 80, 160, 90, 150);
+        CollageHost.pinch(layout, 80, 20, 180, 280);
         assertTrue(values(left)[Matrix.MSCALE_X] > scale);
         float x = values(left)[Matrix.MTRANS_X];
         CollageHost.drag(layout, 80, 160, 100, 160, false);

@@ -13,8 +13,8 @@ import java.lang.reflect.Field;
  * A test is a new start of the app, as a new process would be on a device: the sticker part's
  * singletons, which outlive a test in this JVM, are dropped (the database closed).
  */
-class StickerProcess {
-	static void restart() throws Exception {
+public class StickerProcess {
+	public static void restart() throws Exception {
 		((SparseArray<?>) field(LoadStickerStoreDataTask.class, "mInstances").get(null)).clear();
 		Object database = field(DatabaseHelper.class, "mStickerDatabase").get(null);
 		if (database != null) {
