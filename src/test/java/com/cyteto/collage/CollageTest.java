@@ -18,7 +18,6 @@ import com.cyteto.collage2.CustomView.CollageCombineView;
 import com.cyteto.collage2.CustomView.CollageLayout;
 import com.cyteto.collage2.CustomView.PieceView;
 import com.cyteto.fragment.AdjustNavigationFragment;
-import com.cyteto.fragment.GridNavigationFragment;
 import com.cyteto.fragment.MainNavigationFragment;
 import com.cyteto.fragment.SingleEditNavigationFragment;
 

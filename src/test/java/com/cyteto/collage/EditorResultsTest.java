@@ -1,7 +1,7 @@
 package com.cyteto.collage;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -9,12 +9,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Environment;
-import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -33,17 +32,23 @@ import com.cyteto.sticker.task.StickerImageLoader;
 import com.cyteto.sticker.widget.StickerView;
 import com.cyteto.stickerserver.StickerServer;
 
+import hoststub.MediaStoreProvider;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import static com.cyteto.collage.CollageHost.idle;
@@ -57,6 +62,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditorResultsTest {
+
+    /** The save folder is named once per JVM, so each test starts with it empty. */
+    @Before
+    public void emptySaveFolder() {
+        for (File file : saved()) {
+            file.delete();
+        }
+    }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
@@ -93,6 +106,8 @@ public class EditorResultsTest {
     /** Forgets the activities started so far. */
     private static void drain(Activity activity) {
         while (shadowOf(activity).getNextStartedActivityForResult() != null) {
+        }
+        while (shadowOf(activity).getNextStartedActivity() != null) {
         }
     }
 
@@ -175,5 +190,142 @@ public class EditorResultsTest {
         CollageHost.tap(layer, delete.centerX(), delete.centerY());
         waitFor(() -> layer.getChildCount() == 1);
         assertEquals(below, layer.getChildAt(0));
+    }
+
+    /** Types the text in the open editor and confirms it. */
+    private static TextEditActivity typeAndConfirm(ShadowActivity.IntentForResult request, String text, boolean center) {
+        TextEditActivity textEditor = Robolectric.buildActivity(TextEditActivity.class, request.intent).setup().get();
+        ((EditText) textEditor.findViewById(R.id.et_text)).setText(text);
+        if (center) {
+            click(textEditor, R.id.ib_text_gravity);
+        }
+        click(textEditor, R.id.ib_text_confirm);
+        return textEditor;
+    }
+
+    @Test
+    public void textBecomesStickerAndDoubleTapEditsIt() throws Exception {
+        NewCollageEditActivity editor = CollageHost.openEditor(2, 0).get();
+        click(editor, R.id.tv_text);
+        ShadowActivity.IntentForResult request = request(editor, TextEditActivity.class, 1001);
+        deliver(editor, request, typeAndConfirm(request, "Hello", true));
+        StickerView layer = layer(editor);
+        TextView text = (TextView) layer.getChildAt(0);
+        assertEquals("Hello", text.getText().toString());
+        assertEquals(Gravity.CENTER_HORIZONTAL, text.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
+        assertEquals(Color.WHITE, text.getCurrentTextColor());
+
+        CollageHost.tap(layer, 160, 160);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        CollageHost.tap(layer, 160, 160);
+        request = request(editor, TextEditActivity.class, 1002);
+        deliver(editor, request, typeAndConfirm(request, "World", false));
+        assertEquals(1, layer.getChildCount());
+        assertEquals("World", text.getText().toString());
+    }
+
+    private static File[] saved() {
+        File[] files = new File(Constants.SAVE_FOLDER_PATH).listFiles((dir, name) -> name.endsWith(".jpg"));
+        return files == null ? new File[0] : files;
+    }
+
+    /** Counts what the app tells the media store. */
+    public static class ToldMediaStore extends MediaStoreProvider {
+        static final List<String> inserted = new ArrayList<>();
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            inserted.add(values.getAsString(MediaStore.Images.Media.DATA));
+            return super.insert(uri, values);
+        }
+    }
+
+    private static NewCollageEditActivity editorWithSticker() throws Exception {
+        NewCollageEditActivity editor = CollageHost.openEditor(2, 0).get();
+        ToldMediaStore.inserted.clear();
+        Robolectric.setupContentProvider(ToldMediaStore.class, "media");
+        addSticker(editor, Color.MAGENTA);
+        drain(editor);
+        return editor;
+    }
+
+    @Test
+    public void saveWritesCollageWithStickersThenRepeatIsRefused() throws Exception {
+        NewCollageEditActivity editor = editorWithSticker();
+        click(editor, R.id.iv_save);
+        assertEquals(editor.getString(R.string.str_save_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, saved().length);
+        Bitmap image = BitmapFactory.decodeFile(saved()[0].getPath());
+        assertEquals(1080, image.getWidth());
+        int center = image.getPixel(540, 540);
+        assertTrue(Color.red(center) > 200 && Color.green(center) < 60 && Color.blue(center) > 200);
+        assertEquals(saved()[0].getPath(), ToldMediaStore.inserted.get(0));
+        assertEquals(ShareActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+
+        click(editor, R.id.iv_save);
+        assertEquals(editor.getString(R.string.str_save_repeat), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, saved().length);
+    }
+
+    @Test
+    public void backWithChangesAsksToSave() throws Exception {
+        NewCollageEditActivity editor = CollageHost.openEditor(2, 0).get();
+        click(editor, R.id.tv_scale2);
+        editor.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertTrue(editor.isFinishing());
+        assertEquals(0, saved().length);
+
+        editor = CollageHost.openEditor(2, 0).get();
+        click(editor, R.id.tv_scale2);
+        editor.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(editor.isFinishing());
+        waitFor(() -> saved().length == 1);
+    }
+
+    private static Intent shared(Intent sent) {
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        return sent;
+    }
+
+    @Test
+    public void shareScreenSharesWithOrWithoutWatermarkAndLeaves() throws Exception {
+        NewCollageEditActivity editor = editorWithSticker();
+        click(editor, R.id.iv_save);
+        Intent intent = shadowOf(editor).getNextStartedActivity();
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
+        assertNull(shadowOf(share).getNextStartedActivity());
+        assertEquals(1080, ((BitmapDrawable) ((ImageView) share.findViewById(R.id.iv_photo_wall)).getDrawable()).getBitmap().getWidth());
+        File watermarked = new File(share.getExternalFilesDir("tmp"), "collageWM.jpg");
+        assertTrue(watermarked.exists());
+
+        click(share, R.id.iv_ins);
+        assertEquals(share.getString(R.string.m_no_instagram), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(share).getNextStartedActivity());
+        PackageInfo facebook = new PackageInfo();
+        facebook.packageName = "com.facebook.katana";
+        shadowOf(share.getPackageManager()).installPackage(facebook);
+        click(share, R.id.iv_facebook);
+        Intent sent = shared(shadowOf(share).getNextStartedActivity());
+        assertEquals("com.facebook.katana", sent.getPackage());
+        assertEquals(watermarked.getPath(), ((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+
+        click(share, R.id.iv_water_mark);
+        click(share, R.id.iv_more);
+        Intent chooser = shadowOf(share).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        sent = shared((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT));
+        assertEquals(saved()[0].getPath(), ((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+
+        click(share, R.id.iv_back);
+        assertTrue(share.isFinishing());
+        assertFalse(editor.isFinishing());
+        share = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
+        click(share, R.id.iv_share_done);
+        assertTrue(share.isFinishing());
+        assertTrue(editor.isFinishing());
     }
 }
