@@ -17,10 +17,6 @@ public class CollageCombineView extends FrameLayout {
     private CollageLayout mCollageLayout;
     private DragLayer mDragLayer;
 
-    public CollageCombineView(Context context) {
-        this(context, null);
-    }
-
     public CollageCombineView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mCollageLayout = new CollageLayout(context);

@@ -1,11 +1,9 @@
 package com.cyteto.filter.opengl.filter;
 
-import android.opengl.GLES20;
-
 /**
  * Turns the hue by the intensity in radians, about the grey axis (0 leaves the image).
  */
-public class HueFilter extends AbsOpenGLImageFilter {
+public class HueFilter extends UniformFloatFilter {
     private static final String FRAGMENT_SHADER = "precision mediump float;\n" +
             "varying vec2 textureCoordinate;\n" +
             "uniform sampler2D inputImageTexture;\n" +
@@ -18,25 +16,8 @@ public class HueFilter extends AbsOpenGLImageFilter {
             "    vec3 rgb = color.rgb * c + cross(k, color.rgb) * sin(hueAdjust) + k * dot(k, color.rgb) * (1.0 - c);\n" +
             "    gl_FragColor = vec4(rgb, color.a);\n" +
             "}";
-    private int mLocation;
-    private float mValue = 0f;
 
     public HueFilter() {
-        super(NO_FILTER_VERTEX_SHADER, FRAGMENT_SHADER);
-    }
-
-    @Override
-    public void onInited() {
-        mLocation = GLES20.glGetUniformLocation(getProgram(), "hueAdjust");
-    }
-
-    @Override
-    public void onPreDrawArray() {
-        GLES20.glUniform1f(mLocation, mValue);
-    }
-
-    @Override
-    public void setSpecIntensity(float specialArgument) {
-        mValue = specialArgument;
+        super(FRAGMENT_SHADER, "hueAdjust", 0f);
     }
 }

@@ -1,11 +1,9 @@
 package com.cyteto.filter.opengl.filter;
 
-import android.opengl.GLES20;
-
 /**
  * Samples the image in square blocks whose side is the intensity, as a fraction of the width.
  */
-public class PixelationFilter extends AbsOpenGLImageFilter {
+public class PixelationFilter extends UniformFloatFilter {
     private static final String FRAGMENT_SHADER = "precision mediump float;\n" +
             "varying vec2 textureCoordinate;\n" +
             "uniform sampler2D inputImageTexture;\n" +
@@ -17,25 +15,8 @@ public class PixelationFilter extends AbsOpenGLImageFilter {
             "    vec2 center = block * (floor(textureCoordinate / block) + 0.5);\n" +
             "    gl_FragColor = texture2D(inputImageTexture, pixel > 0.0 ? center : textureCoordinate);\n" +
             "}";
-    private int mLocation;
-    private float mValue = 0.02f;
 
     public PixelationFilter() {
-        super(NO_FILTER_VERTEX_SHADER, FRAGMENT_SHADER);
-    }
-
-    @Override
-    public void onInited() {
-        mLocation = GLES20.glGetUniformLocation(getProgram(), "pixel");
-    }
-
-    @Override
-    public void onPreDrawArray() {
-        GLES20.glUniform1f(mLocation, mValue);
-    }
-
-    @Override
-    public void setSpecIntensity(float specialArgument) {
-        mValue = specialArgument;
+        super(FRAGMENT_SHADER, "pixel", 0.02f);
     }
 }
