@@ -5,8 +5,6 @@ import android.opengl.GLES20;
 import com.cyteto.filter.opengl.bean.TextureMapping;
 import com.cyteto.filter.opengl.utils.TextureRotationUtil;
 
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 import java.util.Collection;
 import java.util.List;
@@ -24,19 +22,13 @@ public class FilterGroup implements RenderFilterGroupInf {
     private final List<RenderFilterInf> mFilters;
     private int[] mFrameBuffers;
     private int[] mFrameBufferTextures;
-    private final FloatBuffer mCubeBuffer = toBuffer(TextureRotationUtil.CUBE);
-    private final FloatBuffer mFrameBufferTextureBuffer = toBuffer(FRAME_BUFFER_TEXTURE);
+    private final FloatBuffer mCubeBuffer = AbsOpenGLImageFilter.toBuffer(TextureRotationUtil.CUBE);
+    private final FloatBuffer mFrameBufferTextureBuffer = AbsOpenGLImageFilter.toBuffer(FRAME_BUFFER_TEXTURE);
     private boolean mInited;
     private int mSourceTexture = -1;
 
     public FilterGroup(List<RenderFilterInf> filters) {
         mFilters = filters;
-    }
-
-    private static FloatBuffer toBuffer(float[] values) {
-        FloatBuffer buffer = ByteBuffer.allocateDirect(values.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
-        buffer.put(values).position(0);
-        return buffer;
     }
 
     @Override
@@ -110,7 +102,7 @@ public class FilterGroup implements RenderFilterGroupInf {
 
     @Override
     public void onDraw(int cameraPreviewTexture) {
-        onDraw(cameraPreviewTexture, mCubeBuffer, toBuffer(TextureRotationUtil.TEXTURE_NO_ROTATION));
+        onDraw(cameraPreviewTexture, mCubeBuffer, AbsOpenGLImageFilter.toBuffer(TextureRotationUtil.TEXTURE_NO_ROTATION));
     }
 
     /**
