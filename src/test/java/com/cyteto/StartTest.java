@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
@@ -60,5 +61,25 @@ public class StartTest {
         request.onBackPressed();
         assertTrue(request.isFinishing());
         assertTrue(splash.get().isFinishing());
+    }
+
+    @Test
+    public void permissionGrantedInSettingsContinuesTheStart() throws Exception {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.get().onRequestPermissionsResult(100, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{-1});
+        Intent next = shadowOf(splash.get()).getNextStartedActivity();
+        ActivityController<PermissionRequestActivity> request = Robolectric.buildActivity(PermissionRequestActivity.class, next).setup();
+        request.pause();
+        while (shadowOf(splash.get()).getNextStartedActivity() != null) {
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        request.resume();
+        assertTrue(request.get().isFinishing());
+        Intent home = null;
+        for (int i = 0; i < 100 && home == null; i++) {
+            Thread.sleep(50);
+            home = shadowOf(splash.get()).getNextStartedActivity();
+        }
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
     }
 }

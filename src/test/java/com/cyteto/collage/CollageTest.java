@@ -9,11 +9,14 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.cyteto.AppHost;
 import com.cyteto.activity.NewCollageEditActivity;
 import com.cyteto.activity.NewCollagePhotoSelectActivity;
 import com.cyteto.activity.SplashActivity;
 import com.cyteto.bus.GlobalData;
 import com.cyteto.bus.NavigationFragmentManager;
+import com.cyteto.bus.SharePreDataManager;
+import com.cyteto.bus.TemplateDataManager;
 import com.cyteto.collage2.CustomView.CollageCombineView;
 import com.cyteto.collage2.CustomView.CollageLayout;
 import com.cyteto.collage2.CustomView.PieceView;
@@ -26,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
 
 import static com.cyteto.collage.CollageHost.collage;
 import static com.cyteto.collage.CollageHost.idle;
@@ -293,5 +298,28 @@ public class CollageTest {
         assertTrue(restored.isFinishing());
         assertEquals(SplashActivity.class.getName(),
                 shadowOf(restored).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void dividerStopsAtTheSmallestCellAndLeavesTheTemplatesAlone() throws Exception {
+        NewCollageEditActivity editor = CollageHost.openEditor(2, 0).get();
+        CollageLayout layout = collage(editor);
+        CollageHost.drag(layout, 160, 100, 10, 100, false);
+        assertEquals(layout.getWidth() / 10, piece(editor, 0).getWidth(), 1);
+        assertEquals(0.5f, TemplateDataManager.getInstance().getSpecifiedTemplatesReference().get(0)
+                .getBorderPoints().get(0)[1].x, 0f);
+    }
+
+    @Test
+    public void recentPhotosOutliveTheAppButNotTheirFiles() throws Exception {
+        ActivityController<NewCollagePhotoSelectActivity> controller = CollageHost.openPicker(3);
+        RecyclerView grid = controller.get().findViewById(R.id.st_edit_replace);
+        CollageHost.tapPhoto(grid, 0);
+        CollageHost.tapPhoto(grid, 1);
+        controller.pause();
+        new File(SharePreDataManager.getInstance().getRecentUsePhoto().get(0).getPath()).delete();
+
+        AppHost.start();
+        assertEquals(1, SharePreDataManager.getInstance().getRecentUsePhoto().size());
     }
 }
