@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 
+import com.cyteto.stappsdk.utils.STAppUtils;
 import com.cyteto.text.db.TextDatabaseHelper;
 
 import hoststub.MediaStoreProvider;
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.TimeZone;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,5 +76,18 @@ public class AppHost {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return file;
+    }
+
+    /**
+     * The text editor starts with a greeting on February 1 in the device's time zone. Tests of its
+     * plain start move the zone to one where today is another day.
+     */
+    public static void notFebruaryFirst() {
+        for (String zone : new String[]{"GMT-12", "GMT+14"}) {
+            if (!STAppUtils.isBirthday()) {
+                return;
+            }
+            TimeZone.setDefault(TimeZone.getTimeZone(zone));
+        }
     }
 }

@@ -65,7 +65,8 @@ public class EditorResultsTest {
 
     /** The save folder is named once per JVM, so each test starts with it empty. */
     @Before
-    public void emptySaveFolder() {
+    public void setUp() {
+        AppHost.notFebruaryFirst();
         for (File file : saved()) {
             file.delete();
         }

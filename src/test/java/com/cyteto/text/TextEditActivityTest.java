@@ -29,6 +29,7 @@ import com.cyteto.text.bean.FontBean;
 import com.cyteto.text.db.TextDatabaseHelper;
 import com.cyteto.text.fragment.FontCacheManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,6 +55,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TextEditActivityTest {
     private static final int PAD_RED = 0xFFE53935;
+
+    @Before
+    public void setUp() {
+        AppHost.notFebruaryFirst();
+    }
 
     @Test
     public void typedTextIsConfirmedWithItsStyle() throws Exception {
