@@ -29,14 +29,16 @@ public class BoxBlurFilter extends TextureSamplingFilter {
     }
 
     /**
-     * The horizontal pass alone.
+     * One pass alone, stepping one texel along its direction.
      */
-    public static class BlurFilterHorizontal extends AbsOpenGLImageFilter {
+    private abstract static class BlurPass extends AbsOpenGLImageFilter {
+        private final boolean mHorizontal;
         private int mWidthOffsetLocation;
         private int mHeightOffsetLocation;
 
-        public BlurFilterHorizontal() {
+        BlurPass(boolean horizontal) {
             super(NO_FILTER_VERTEX_SHADER, FRAGMENT_SHADER);
+            mHorizontal = horizontal;
         }
 
         @Override
@@ -47,32 +49,26 @@ public class BoxBlurFilter extends TextureSamplingFilter {
 
         @Override
         public void onPreDrawArray() {
-            GLES20.glUniform1f(mWidthOffsetLocation, 1f / Math.max(1, getTextureWidth()));
-            GLES20.glUniform1f(mHeightOffsetLocation, 0f);
+            GLES20.glUniform1f(mWidthOffsetLocation, mHorizontal ? 1f / Math.max(1, getTextureWidth()) : 0f);
+            GLES20.glUniform1f(mHeightOffsetLocation, mHorizontal ? 0f : 1f / Math.max(1, getTextureHeight()));
+        }
+    }
+
+    /**
+     * The horizontal pass alone.
+     */
+    public static class BlurFilterHorizontal extends BlurPass {
+        public BlurFilterHorizontal() {
+            super(true);
         }
     }
 
     /**
      * The vertical pass alone.
      */
-    public static class BlurFilterVertical extends AbsOpenGLImageFilter {
-        private int mWidthOffsetLocation;
-        private int mHeightOffsetLocation;
-
+    public static class BlurFilterVertical extends BlurPass {
         public BlurFilterVertical() {
-            super(NO_FILTER_VERTEX_SHADER, FRAGMENT_SHADER);
-        }
-
-        @Override
-        public void onInited() {
-            mWidthOffsetLocation = GLES20.glGetUniformLocation(getProgram(), "texelWidthOffset");
-            mHeightOffsetLocation = GLES20.glGetUniformLocation(getProgram(), "texelHeightOffset");
-        }
-
-        @Override
-        public void onPreDrawArray() {
-            GLES20.glUniform1f(mWidthOffsetLocation, 0f);
-            GLES20.glUniform1f(mHeightOffsetLocation, 1f / Math.max(1, getTextureHeight()));
+            super(false);
         }
     }
 }
