@@ -48,7 +48,9 @@ public class StartTest {
         Intent next = shadowOf(splash.get()).getNextStartedActivity();
         assertEquals(PermissionRequestActivity.class.getName(), next.getComponent().getClassName());
 
-        PermissionRequestActivity request = Robolectric.buildActivity(PermissionRequestActivity.class, next).setup().get();
+        ActivityController<PermissionRequestActivity> controller =
+                Robolectric.buildActivity(PermissionRequestActivity.class, next).setup();
+        PermissionRequestActivity request = controller.get();
         request.findViewById(R.id.bt_open).performClick();
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE,
                 shadowOf(request).getLastRequestedPermission().requestedPermissions[0]);
@@ -61,6 +63,8 @@ public class StartTest {
         request.onBackPressed();
         assertTrue(request.isFinishing());
         assertTrue(splash.get().isFinishing());
+        controller.pause().stop().destroy();
+        splash.pause().stop().destroy();
     }
 
     @Test
@@ -75,11 +79,8 @@ public class StartTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         request.resume();
         assertTrue(request.get().isFinishing());
-        Intent home = null;
-        for (int i = 0; i < 100 && home == null; i++) {
-            Thread.sleep(50);
-            home = shadowOf(splash.get()).getNextStartedActivity();
-        }
+        request.pause().stop().destroy();
+        Intent home = AppHost.finished(splash);
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
     }
 }

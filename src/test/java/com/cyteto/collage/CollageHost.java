@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+import static com.cyteto.AppHost.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -45,12 +46,6 @@ class CollageHost {
                 Robolectric.buildActivity(NewCollagePhotoSelectActivity.class, intent).setup().visible();
         idle();
         return picker;
-    }
-
-    static void idle() {
-        for (int i = 0; i < 3; i++) {
-            ShadowLooper.idleMainLooper();
-        }
     }
 
     /** Taps the photo in cell i of a photo grid. */
@@ -114,7 +109,6 @@ class CollageHost {
 
     /** One finger held at a point, a second one below it moving from one distance to another. */
     static void pinch(View view, float x, float y, float fromSpan, float toSpan) {
-        long down = SystemClock.uptimeMillis();
         twoFingers(view, x, y, 0, fromSpan, 0, toSpan);
     }
 

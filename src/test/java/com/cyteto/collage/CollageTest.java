@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -33,11 +34,12 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 
 import static com.cyteto.collage.CollageHost.collage;
-import static com.cyteto.collage.CollageHost.idle;
+import static com.cyteto.AppHost.idle;
 import static com.cyteto.collage.CollageHost.piece;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -260,6 +262,17 @@ public class CollageTest {
         assertTrue(first.getPieceData().isScaled());
     }
 
+    private static final String[] FILTER_NAMES = {"Original", "Warm", "Film", "Cool", "Mono", "Vivid", "Fade",
+            "Sepia", "Rose", "Mint", "Bright", "Dusk", "Noir", "Lemon", "Sky"};
+
+    /** Row i of the list as its adapter draws it now. */
+    private static View filterRow(RecyclerView filters, int i) {
+        RecyclerView.Adapter adapter = filters.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(filters, adapter.getItemViewType(i));
+        adapter.bindViewHolder(row, i);
+        return row.itemView;
+    }
+
     @Test
     public void filterPanelFiltersPiecesAndOriginalRestores() throws Exception {
         NewCollageEditActivity editor = CollageHost.openEditor(2, 0).get();
@@ -267,7 +280,17 @@ public class CollageTest {
         Bitmap original = first.getImageBitmap();
         tool(editor, R.id.tv_filter);
         RecyclerView filters = top().getView().findViewById(R.id.filterListView);
+        assertEquals(FILTER_NAMES.length, filters.getAdapter().getItemCount());
+        for (int i = 0; i < FILTER_NAMES.length; i++) {
+            View row = filterRow(filters, i);
+            assertEquals(FILTER_NAMES[i], ((TextView) row.findViewById(R.id.tv_filter_name)).getText().toString());
+            assertNotNull(((ImageView) row.findViewById(R.id.iv_fiter_img)).getDrawable());
+        }
         filters.getChildAt(3).performClick();
+        for (int i = 0; i < FILTER_NAMES.length; i++) {
+            View sign = filterRow(filters, i).findViewById(R.id.selecte_sign);
+            assertEquals("row " + i, i == 3 ? View.VISIBLE : View.GONE, sign.getVisibility());
+        }
         for (int i = 0; i < 100 && first.getImageBitmap() == original; i++) {
             Thread.sleep(50);
             idle();

@@ -1,10 +1,10 @@
 package com.cyteto.collage;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -32,26 +32,22 @@ import com.cyteto.sticker.task.StickerImageLoader;
 import com.cyteto.sticker.widget.StickerView;
 import com.cyteto.stickerserver.StickerServer;
 
-import hoststub.MediaStoreProvider;
-
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
-import static com.cyteto.collage.CollageHost.idle;
+import static com.cyteto.AppHost.idle;
+import static com.cyteto.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -63,21 +59,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class EditorResultsTest {
 
+    @Rule
+    public final TestRule day = AppHost.notFebruaryFirst();
+
     /** The save folder is named once per JVM, so each test starts with it empty. */
     @Before
     public void setUp() {
-        AppHost.notFebruaryFirst();
         for (File file : saved()) {
             file.delete();
         }
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** The activity that the editor asked for with this request code. */
@@ -217,7 +207,7 @@ public class EditorResultsTest {
         assertEquals(Color.WHITE, text.getCurrentTextColor());
 
         CollageHost.tap(layer, 160, 160);
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        idle();
         CollageHost.tap(layer, 160, 160);
         request = request(editor, TextEditActivity.class, 1002);
         deliver(editor, request, typeAndConfirm(request, "World", false));
@@ -230,21 +220,8 @@ public class EditorResultsTest {
         return files == null ? new File[0] : files;
     }
 
-    /** Counts what the app tells the media store. */
-    public static class ToldMediaStore extends MediaStoreProvider {
-        static final List<String> inserted = new ArrayList<>();
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            inserted.add(values.getAsString(MediaStore.Images.Media.DATA));
-            return super.insert(uri, values);
-        }
-    }
-
     private static NewCollageEditActivity editorWithSticker() throws Exception {
         NewCollageEditActivity editor = CollageHost.openEditor(2, 0).get();
-        ToldMediaStore.inserted.clear();
-        Robolectric.setupContentProvider(ToldMediaStore.class, "media");
         addSticker(editor, Color.MAGENTA);
         drain(editor);
         return editor;
@@ -260,12 +237,19 @@ public class EditorResultsTest {
         assertEquals(1080, image.getWidth());
         int center = image.getPixel(540, 540);
         assertTrue(Color.red(center) > 200 && Color.green(center) < 60 && Color.blue(center) > 200);
-        assertEquals(saved()[0].getPath(), ToldMediaStore.inserted.get(0));
         assertEquals(ShareActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
 
         click(editor, R.id.iv_save);
         assertEquals(editor.getString(R.string.str_save_repeat), ShadowToast.getTextOfLatestToast());
         assertEquals(1, saved().length);
+
+        // the media store keeps the row that the app told it of, with the file gone from a scan
+        String path = saved()[0].getPath();
+        assertTrue(saved()[0].delete());
+        try (Cursor row = editor.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                null, MediaStore.Images.Media.DATA + " = ?", new String[]{path}, null)) {
+            assertEquals(1, row.getCount());
+        }
     }
 
     @Test

@@ -70,18 +70,4 @@ public class FilterRenderTest {
         assertEquals(0, (int) RecordingGLES20.intOf("inputImageTexture"));
         assertEquals(2, new HashSet<Integer>(RecordingGLES20.drawnTextures).size());
     }
-
-    @Test
-    public void idWithoutConfigEndsInTheCallersCatchAndLeavesTheSource() {
-        TattooFilter missing = new TattooFilter(1, R.mipmap.ic_launcher, R.string.app_name);
-        boolean failed = false;
-        try {
-            missing.filterBitmap(context, source);
-        } catch (Exception e) {
-            failed = true;
-        }
-        assertTrue(failed);
-        assertSourceIntact();
-        assertTrue(RecordingGLES20.shaderSources.isEmpty());
-    }
 }

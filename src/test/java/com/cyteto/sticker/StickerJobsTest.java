@@ -30,14 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
+import static com.cyteto.AppHost.idle;
+import static com.cyteto.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -61,15 +60,6 @@ public class StickerJobsTest {
 		server.stop();
 	}
 
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-		}
-		assertTrue(done.getAsBoolean());
-		ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-	}
-
 	static <T extends Activity> T started(Activity from, Class<T> type) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
@@ -87,7 +77,7 @@ public class StickerJobsTest {
 		LinearLayout tabs = picker.findViewById(R.id.ll_sticker_tabs);
 		assertEquals(8, tabs.getChildCount());
 		tabs.getChildAt(3).performClick();
-		ShadowLooper.idleMainLooper();
+		idle();
 		final GridView grid = picker.findViewById(R.id.gv_stickers);
 		assertEquals(PackagedStickers.getPackagedStickerPathsById(-3).length, grid.getCount());
 		final String cached = StickerImageLoader.getInstance(picker).getDiscCachePath((String) grid.getItemAtPosition(0));
@@ -198,7 +188,7 @@ public class StickerJobsTest {
 
 	static void returnResult(Activity from, Activity to) {
 		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-		ShadowLooper.idleMainLooper();
+		idle();
 	}
 
 	@Test
@@ -221,12 +211,12 @@ public class StickerJobsTest {
 		shadowOf(store).clickMenuItem(R.id.item_manager);
 		ManagerActivity manager = started(store, ManagerActivity.class);
 		ListView downloaded = manager.findViewById(R.id.lv_sticker_downloaded);
-		ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+		idle();
 		assertEquals(1, downloaded.getCount());
 		downloaded.getChildAt(0).findViewById(R.id.ib_remove).performClick();
 		assertTrue(dir.exists());
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
+		idle();
 		assertFalse(dir.exists());
 		assertEquals(0, downloaded.getCount());
 

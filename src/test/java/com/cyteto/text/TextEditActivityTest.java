@@ -8,7 +8,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,19 +28,20 @@ import com.cyteto.text.bean.FontBean;
 import com.cyteto.text.db.TextDatabaseHelper;
 import com.cyteto.text.fragment.FontCacheManager;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.time.Duration;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.Callable;
 
+import static com.cyteto.AppHost.idle;
+import static com.cyteto.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -56,10 +56,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class TextEditActivityTest {
     private static final int PAD_RED = 0xFFE53935;
 
-    @Before
-    public void setUp() {
-        AppHost.notFebruaryFirst();
-    }
+    @Rule
+    public final TestRule day = AppHost.notFebruaryFirst();
 
     @Test
     public void typedTextIsConfirmedWithItsStyle() throws Exception {
@@ -293,15 +291,4 @@ public class TextEditActivityTest {
         pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            Thread.sleep(25);
-            idle();
-        }
-        assertTrue(done.call());
-    }
 }
