@@ -208,19 +208,39 @@ public class CollageTest {
         assertEquals(layout.getWidth(), layout.getChildAt(0).getWidth());
     }
 
+    private static int windowY(View view) {
+        int[] location = new int[2];
+        view.getLocationInWindow(location);
+        return location[1];
+    }
+
     @Test
-    public void replacePanelReplacesSelectedPiecePhoto() throws Exception {
+    public void replacePanelShowsCollageAndGalleryReplacesSelectedPiecePhotoAndBackRestores() throws Exception {
         NewCollageEditActivity editor = CollageHost.openEditor(2, 0).get();
+        View collage = editor.findViewById(R.id.ccv_collage_view);
+        View title = editor.findViewById(R.id.rl_title);
+        int collageY = windowY(collage);
         tool(editor, R.id.tv_replace2);
         PieceView first = piece(editor, 0);
         assertTrue(first.isSelected());
         RecyclerView photos = top().getView().findViewById(R.id.rc_edit_replace);
         assertEquals(4, photos.getAdapter().getItemCount());
+        View window = editor.getWindow().getDecorView();
+        assertTrue(windowY(collage) >= windowY(title) + title.getHeight());
+        int galleryY = windowY(photos.getChildAt(0));
+        assertTrue(galleryY >= windowY(collage) + collage.getHeight());
+        assertTrue(galleryY + photos.getChildAt(0).getHeight() <= window.getHeight());
+
         photos.getChildAt(3).findViewById(R.id.iv_edit_photo).performClick();
         idle();
         String replaced = first.getPieceData().getSrcPhotoPath();
         assertTrue(replaced, !replaced.equals(piece(editor, 1).getPieceData().getSrcPhotoPath()));
         assertEquals(com.cyteto.util.ContentResolverUtils.getAllMediaDatas().get(3).getPath(), replaced);
+
+        View back = editor.findViewById(R.id.iv_back);
+        CollageHost.tap(window, back.getLeft() + back.getWidth() / 2f, windowY(back) + back.getHeight() / 2f);
+        assertTrue(top() instanceof MainNavigationFragment);
+        assertEquals(collageY, windowY(collage));
     }
 
     @Test
