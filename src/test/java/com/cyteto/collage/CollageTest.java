@@ -294,8 +294,9 @@ public class CollageTest {
     }
 
     @Test
-    public void filterPanelFiltersPiecesAndOriginalRestores() throws Exception {
+    public void filterPanelFiltersPiecesAndOriginalRestoresThemAsSwapped() throws Exception {
         NewCollageEditActivity editor = CollageHost.openEditor(2, 0).get();
+        CollageHost.drag(collage(editor), 80, 200, 240, 200, true);
         PieceView first = piece(editor, 0);
         Bitmap original = first.getImageBitmap();
         tool(editor, R.id.tv_filter);

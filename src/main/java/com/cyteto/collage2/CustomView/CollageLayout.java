@@ -83,11 +83,16 @@ public class CollageLayout extends ViewGroup {
             }else if(msg.what==2){
                 activity1.dismissWaitingDialog2();
             }else if(msg.what==3){
+                // Message 3 gives each piece view the image of its own photo path, as the filter
+                // worker finds them, so photos swapped between pieces stay where they were put.
                 for (int i = 0; i < mPieceView.size(); i++) {
-                    CollageImage collageImage = collageImageList.get(i);
-                    Bitmap imageBMP = collageImage.getImageBMP();
-                    mPieceView.get(i).setImageBitmap(imageBMP);
-
+                    String srcPhotoPath = mPieceView.get(i).getPieceData().getSrcPhotoPath();
+                    for (CollageImage collageImage : collageImageList) {
+                        if (srcPhotoPath.equals(collageImage.getImagePath())) {
+                            mPieceView.get(i).setImageBitmap(collageImage.getImageBMP());
+                            break;
+                        }
+                    }
                 }
                 activity1.dismissWaitingDialog2();
             }
@@ -346,8 +351,6 @@ public class CollageLayout extends ViewGroup {
 
         Bitmap bitmap = STImageUtils.decodeSampledBitmapFromFile(selectPhotoinnerPath, 720, 720);
         CollageImage c = new CollageImage(selectPhotoinnerPath, bitmap);
-        // Inserted at the old index so index-based pairing with the piece views (message 3) still
-        // holds.
         collageImageList.add(replacePosition, c);
 
         c = collageImageList.get(replacePosition);
