@@ -54,7 +54,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** The text editor, started as the edit screen starts it: request 1001 for a new text, 1002 with a sticker's info. */
 @RunWith(RobolectricTestRunner.class)
 public class TextEditActivityTest {
-    private static final int PAD_RED = 0xFFE53935;
+    /** The pad's bands, left to right. */
+    private static final int[] PAD = {0xFFE53935, 0xFFFB8C00, 0xFFFDD835, 0xFF43A047, 0xFF1E88E5, 0xFF8E24AA,
+            Color.WHITE, Color.BLACK};
+    private static final int PAD_RED = PAD[0];
 
     @Rule
     public final TestRule day = AppHost.notFebruaryFirst();
@@ -176,14 +179,16 @@ public class TextEditActivityTest {
         EditText et = editor.findViewById(R.id.et_text);
 
         tab(editor, R.id.btn_edit_color);
-        touchPad(editor);
-        assertEquals(PAD_RED, et.getCurrentTextColor());
+        for (int band = PAD.length - 1; band >= 0; band--) {
+            touchPad(editor, band);
+            assertEquals("band " + band, PAD[band], et.getCurrentTextColor());
+        }
         ((SeekBar) editor.findViewById(R.id.color_seekbar)).setProgress(50);
         assertEquals(0x7FE53935, et.getCurrentTextColor());
 
         tab(editor, R.id.btn_edit_bg);
         assertEquals(View.GONE, editor.findViewById(R.id.text_color_type).getVisibility());
-        touchPad(editor);
+        touchPad(editor, 0);
         assertEquals(PAD_RED, ((ColorDrawable) et.getBackground()).getColor());
         ((SeekBar) editor.findViewById(R.id.color_seekbar)).setProgress(50);
         assertEquals(0x7FE53935, ((ColorDrawable) et.getBackground()).getColor());
@@ -280,13 +285,13 @@ public class TextEditActivityTest {
         assertEquals(id, ((RadioGroup) editor.findViewById(R.id.tabs_edit)).getCheckedRadioButtonId());
     }
 
-    /** Draws the screen, as a device would, then taps the middle of the colour pad. */
-    private static void touchPad(TextEditActivity editor) throws Exception {
+    /** Draws the screen, as a device would, then taps the middle of a band of the colour pad. */
+    private static void touchPad(TextEditActivity editor, int band) throws Exception {
         View pad = editor.findViewById(R.id.color_picker_grid_panel);
         assertTrue(pad.getWidth() > 0);
         View screen = editor.getWindow().getDecorView();
         screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
-        float x = pad.getWidth() / 2f, y = pad.getHeight() / 2f;
+        float x = (band + 0.5f) * pad.getWidth() / PAD.length, y = pad.getHeight() / 2f;
         pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
     }
