@@ -564,6 +564,7 @@ public class NewCollageEditActivity extends BaseActivity implements UserMotionLi
                 text.setText(info.text);
                 text.setTypeface( NoCropUtils.loadTypeFaceByName(info.fontName,info.fontPath));
                 text.setGravity(info.gravity);
+                text.setTag(info);
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -577,7 +578,8 @@ public class NewCollageEditActivity extends BaseActivity implements UserMotionLi
             TextEditActivity.TextStickerInfo info = (TextEditActivity.TextStickerInfo)
                     data.getSerializableExtra("result_key_text_sticker_info");
 
-            // The info is kept in mInfo, and onTextDoubleClick hands it to the text editor.
+            // Each text sticker keeps its info as its view's tag, and onTextDoubleClick hands the
+            // tapped sticker's info to the text editor.
             mInfo = info;
             int background = info.background;
             int textColor = info.textColor;
@@ -590,6 +592,7 @@ public class NewCollageEditActivity extends BaseActivity implements UserMotionLi
             text.setTextSize(60);
             text.setTypeface(NoCropUtils.loadTypeFaceByName(info.fontName,info.fontPath));
             text.setGravity(info.gravity);
+            text.setTag(info);
             mStickerView.addSticker(text, DensityUtil.getScreenWidth(this), DensityUtil.getScreenWidth(this));
         }
     }
@@ -646,8 +649,8 @@ public class NewCollageEditActivity extends BaseActivity implements UserMotionLi
     public void onTextDoubleClick(TextView textView) {
         recordUserSignificantAciton();
         Log.e("onTextDoubleClick", "onTextDoubleClick=="+textView.getText());
-        // This passes mInfo, the info of the most recently added text sticker.
-        TextEditActivity.startActivityForResult(this, mInfo, TEXT_DoubleClick_REQUESTCODE);
+        TextEditActivity.startActivityForResult(this, (TextEditActivity.TextStickerInfo) textView.getTag(),
+                TEXT_DoubleClick_REQUESTCODE);
 
         FontCacheManager.getInstance().cacheFont();
 

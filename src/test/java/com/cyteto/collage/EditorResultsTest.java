@@ -206,13 +206,27 @@ public class EditorResultsTest {
         assertEquals(Gravity.CENTER_HORIZONTAL, text.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
         assertEquals(Color.WHITE, text.getCurrentTextColor());
 
-        CollageHost.tap(layer, 160, 160);
-        idle();
-        CollageHost.tap(layer, 160, 160);
+        doubleTap(layer);
         request = request(editor, TextEditActivity.class, 1002);
         deliver(editor, request, typeAndConfirm(request, "World", false));
         assertEquals(1, layer.getChildCount());
         assertEquals("World", text.getText().toString());
+
+        // with a second text moved aside, a double tap on the first opens the first's own text
+        click(editor, R.id.tv_text);
+        request = request(editor, TextEditActivity.class, 1001);
+        deliver(editor, request, typeAndConfirm(request, "Two", false));
+        CollageHost.drag(layer, 160, 160, 160, 300, false);
+        doubleTap(layer);
+        request = request(editor, TextEditActivity.class, 1002);
+        TextEditActivity again = Robolectric.buildActivity(TextEditActivity.class, request.intent).setup().get();
+        assertEquals("World", ((EditText) again.findViewById(R.id.et_text)).getText().toString());
+    }
+
+    private static void doubleTap(View layer) {
+        CollageHost.tap(layer, 160, 160);
+        idle();
+        CollageHost.tap(layer, 160, 160);
     }
 
     private static File[] saved() {
