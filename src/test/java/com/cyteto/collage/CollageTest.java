@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -111,7 +112,10 @@ public class CollageTest {
         RecyclerView strip = picker.findViewById(R.id.rl_layout_list);
         assertEquals(2, strip.getAdapter().getItemCount());
         for (int t = 0; t < 2; t++) {
-            CollageLayout preview = ((CollageCombineView) strip.getChildAt(t).findViewById(R.id.ccv_collage_view)).getViewController();
+            View item = strip.getChildAt(t);
+            assertTrue(item.getTop() >= strip.getPaddingTop());
+            assertTrue(item.getBottom() <= strip.getHeight() - strip.getPaddingBottom());
+            CollageLayout preview = ((CollageCombineView) item.findViewById(R.id.ccv_collage_view)).getViewController();
             assertEquals(2, preview.getChildCount());
             assertNotEquals(((PieceView) preview.getChildAt(0)).getImageBitmap().getPixel(0, 0),
                     ((PieceView) preview.getChildAt(1)).getImageBitmap().getPixel(0, 0));
@@ -187,6 +191,10 @@ public class CollageTest {
     public void templatePanelAppliesCancelsAndSaves() throws Exception {
         NewCollageEditActivity editor = CollageHost.openEditor(2, 0).get();
         CollageLayout layout = collage(editor);
+        ViewGroup tools = editor.findViewById(R.id.line_mian_view);
+        for (int i = 0; i < tools.getChildCount(); i++) {
+            assertEquals(1, ((TextView) tools.getChildAt(i)).getLineCount());
+        }
         tool(editor, R.id.tv_grid2);
         assertEquals(View.VISIBLE, editor.findViewById(R.id.fl_navigation_container_fragment).getVisibility());
         RecyclerView templates = top().getView().findViewById(R.id.rc_grid);
