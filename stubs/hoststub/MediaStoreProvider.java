@@ -37,7 +37,13 @@ public class MediaStoreProvider extends ContentProvider {
         String table = uri.getPathSegments().contains(THUMBNAILS) ? THUMBNAILS : IMAGES;
         String id = uri.getLastPathSegment();
         if (id != null && id.matches("\\d+")) {
-            selection = "_id = " + id + (selection == null ? "" : " AND (" + selection + ")");
+            selection = "_id = ?" + (selection == null ? "" : " AND (" + selection + ")");
+            String[] args = new String[selectionArgs == null ? 1 : selectionArgs.length + 1];
+            args[0] = id;
+            if (selectionArgs != null) {
+                System.arraycopy(selectionArgs, 0, args, 1, selectionArgs.length);
+            }
+            selectionArgs = args;
         }
         return db.query(table, projection, selection, selectionArgs, null, null, sortOrder);
     }
@@ -60,12 +66,12 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return db.update(IMAGES, values, selection, selectionArgs);
+        return 0;
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return db.delete(IMAGES, selection, selectionArgs);
+        return 0;
     }
 
     @Override

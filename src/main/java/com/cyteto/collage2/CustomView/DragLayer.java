@@ -56,7 +56,7 @@ public class DragLayer extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (mDragBitmap == null || mDragBitmap.isRecycled()) {
+        if (mDragBitmap == null) {
             return;
         }
         float left = mStartX + mOffsetX - mDragWidth / 2f;

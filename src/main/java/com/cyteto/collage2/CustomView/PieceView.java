@@ -29,7 +29,6 @@ public class PieceView extends ZoomView implements Piece, DropTarget {
 
     private PieceData mPieceData;
     private Bitmap mImageBitmap;
-    private OnPhotoSwapListener mOnPhotoSwapListener;
     private boolean mShowShadowCover;
     private final Paint mSrcInPaint = new Paint();
     private final Paint mBoundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -78,7 +77,6 @@ public class PieceView extends ZoomView implements Piece, DropTarget {
     }
 
     public void setOnPhotoSwapListener(OnPhotoSwapListener listener) {
-        mOnPhotoSwapListener = listener;
     }
 
     @Override
@@ -113,7 +111,7 @@ public class PieceView extends ZoomView implements Piece, DropTarget {
         if (x < getLeft() || x >= getRight() || y < getTop() || y >= getBottom()) {
             return false;
         }
-        return mPieceData == null || mPieceData.isContain(x - getLeft(), y - getTop());
+        return mPieceData.isContain(x - getLeft(), y - getTop());
     }
 
     @Override

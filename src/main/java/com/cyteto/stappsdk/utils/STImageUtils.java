@@ -73,9 +73,6 @@ public class STImageUtils {
 	 * provider. Null when neither gives one.
 	 */
 	public static String getRealPath(Context context, Uri uri) {
-		if (uri == null) {
-			return null;
-		}
 		if ("file".equals(uri.getScheme())) {
 			return uri.getPath();
 		}

@@ -53,7 +53,6 @@ public abstract class AbsOpenGLImageFilter implements RenderFilterInf {
     private int mDeviceOrientation;
     private float[] mBoarder;
     private boolean mBoarderEnable;
-    private boolean mLomo;
     private int mTextureWidth;
     private int mTextureHeight;
 
@@ -161,7 +160,7 @@ public abstract class AbsOpenGLImageFilter implements RenderFilterInf {
         GLES20.glDisableVertexAttribArray(mTextureCoordinateLocation);
     }
 
-    protected static FloatBuffer toBuffer(float[] values) {
+    public static FloatBuffer toBuffer(float[] values) {
         FloatBuffer buffer = ByteBuffer.allocateDirect(values.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
         buffer.put(values).position(0);
         return buffer;
@@ -260,7 +259,5 @@ public abstract class AbsOpenGLImageFilter implements RenderFilterInf {
     public void setSpecIntensity(float specialArgument) {
     }
 
-    public void setLomo(boolean lomo) {
-        mLomo = lomo;
-    }
+    public void setLomo(boolean lomo) {}
 }

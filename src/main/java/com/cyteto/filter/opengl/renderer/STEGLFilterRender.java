@@ -5,11 +5,10 @@ import android.graphics.RectF;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 
+import com.cyteto.filter.opengl.filter.AbsOpenGLImageFilter;
 import com.cyteto.filter.opengl.filter.RenderFilterInf;
 import com.cyteto.filter.opengl.utils.OpenGLUtils;
 
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
 import javax.microedition.khronos.egl.EGLConfig;
@@ -33,7 +32,7 @@ public class STEGLFilterRender implements GLSurfaceView.Renderer {
         mSource = source;
         mAngle = positiveAngle + selectedFix;
         mCrop = crop;
-        mTextureBuffer = toBuffer(new float[]{
+        mTextureBuffer = AbsOpenGLImageFilter.toBuffer(new float[]{
                 crop.left, crop.bottom,
                 crop.right, crop.bottom,
                 crop.left, crop.top,
@@ -70,7 +69,7 @@ public class STEGLFilterRender implements GLSurfaceView.Renderer {
             cube[i] = (corners[i] * cos - corners[i + 1] * sin) / (width / 2f);
             cube[i + 1] = (corners[i] * sin + corners[i + 1] * cos) / (height / 2f);
         }
-        mCubeBuffer = toBuffer(cube);
+        mCubeBuffer = AbsOpenGLImageFilter.toBuffer(cube);
         mFilter.onViewChange(width, height);
         mFilter.onTextureSizeChange(width, height);
     }
@@ -91,11 +90,5 @@ public class STEGLFilterRender implements GLSurfaceView.Renderer {
         }
         OpenGLUtils.deleteTexture(new int[]{mSourceTexture});
         mSourceTexture = OpenGLUtils.NO_TEXTURE;
-    }
-
-    private static FloatBuffer toBuffer(float[] values) {
-        FloatBuffer buffer = ByteBuffer.allocateDirect(values.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
-        buffer.put(values).position(0);
-        return buffer;
     }
 }
