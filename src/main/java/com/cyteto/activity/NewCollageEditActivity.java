@@ -76,8 +76,6 @@ public class NewCollageEditActivity extends BaseActivity implements UserMotionLi
 
     private StickerView.ViewImage mSelectStikcer;
 
-    private TextEditActivity.TextStickerInfo mInfo;
-
     /**
      * These request codes tell sticker, new text and double-click text edit results apart in
      * onActivityResult.
@@ -580,7 +578,6 @@ public class NewCollageEditActivity extends BaseActivity implements UserMotionLi
 
             // Each text sticker keeps its info as its view's tag, and onTextDoubleClick hands the
             // tapped sticker's info to the text editor.
-            mInfo = info;
             int background = info.background;
             int textColor = info.textColor;
             String fontName =  info.fontName;  // 字体的assets文件名，或者是字体的本地名
