@@ -177,7 +177,11 @@ public class LoadStickerStoreDataTask {
 					tmp.setStickerDirPath(stickerDirPath);
 					tmp.setDownloadTime(downloadTime);
 				}
+			} else {
+				throw new Exception("store list status " + status);
 			}
+		} else {
+			throw new Exception("empty store list answer");
 		}
 
 		return list;
