@@ -81,8 +81,8 @@ public class StoreFragment extends Fragment implements AdapterView.OnItemClickLi
 	private ArrayList<StickerCate> mDownloadedStickers = new ArrayList<StickerCate>();
 	private ArrayList<StickerCate> mRemovedStickers = new ArrayList<StickerCate>();
 	/**
-	 * Categories already downloaded when the list loaded. finishPage filters these out of the
-	 * reported downloads.
+	 * Categories already downloaded, and not in this visit, when the list loaded. finishPage
+	 * filters these out of the reported downloads.
 	 */
 	private ArrayList<StickerCate> mAlreadyHadStickers = new ArrayList<StickerCate>();
 	private StorePreference mStorepPreference;
@@ -218,7 +218,7 @@ public class StoreFragment extends Fragment implements AdapterView.OnItemClickLi
 				if (cateId >maxNotShown && cateId > maxNotShownId) {
 					maxNotShownId = cateId;
 				}
-			} else {
+			} else if (!mDownloadedStickers.contains(cate)) {
 				mAlreadyHadStickers.add(cate);
 			}
 		}
