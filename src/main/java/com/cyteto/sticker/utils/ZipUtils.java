@@ -44,6 +44,11 @@ public class ZipUtils {
                     // Throwing ends extraction; entries written before this one stay on disk.
                     throw new IOException("Illegal zip entry: " + zipEntryName);
                 }
+                if (entry.isDirectory()) {
+                    outputFile.mkdirs();
+                    continue;
+                }
+                outputFile.getParentFile().mkdirs();
                 String name;
                 name = outputFile.getPath();
                 // 输出文件路径信息
@@ -52,16 +57,19 @@ public class ZipUtils {
                 InputStream in = zip.getInputStream(entry);
                 OutputStream out = new FileOutputStream(name);
 
-                byte[] buffer = new byte[1024];
-                int length = in.read(buffer);
-                // read() returns at least one byte or -1 at end of stream, so the loop ends only
-                // when the entry is fully copied.
-                while (length > 0) {
-                    out.write(buffer, 0, length);
-                    length = in.read(buffer);
+                try {
+                    byte[] buffer = new byte[1024];
+                    int length = in.read(buffer);
+                    // read() returns at least one byte or -1 at end of stream, so the loop ends
+                    // only when the entry is fully copied.
+                    while (length > 0) {
+                        out.write(buffer, 0, length);
+                        length = in.read(buffer);
+                    }
+                } finally {
+                    in.close();
+                    out.close();
                 }
-                in.close();
-                out.close();
             }
         } finally {
             // Closes the archive even when an entry fails.
