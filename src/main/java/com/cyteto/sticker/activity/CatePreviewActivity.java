@@ -215,6 +215,9 @@ public class CatePreviewActivity extends AppCompatActivity implements View.OnCli
             mLoadTask.cancel(true);
             mLoadTask = null;
         }
+        if (isDownloading()) {
+            mDownloadTask.cancel();
+        }
     }
     
     private void setDownloadSuccess() {

@@ -34,7 +34,7 @@ public class StickerZipDownloadTask {
 	private int mMsgWhatProgress;
 	private int mMsgWhatCanceled;
 
-	private boolean isCouldDownload = true; // a flag to state that whether the task could download zip file
+	private volatile boolean isCouldDownload = true; // a flag to state that whether the task could download zip file
 	private boolean isDownloading = false; // a flag to state that whether the task is downloading
 
 	/**
@@ -124,27 +124,32 @@ public class StickerZipDownloadTask {
 	// download the file to the target file
 	private void downloadFile() throws IOException {
 		FileOutputStream out = new FileOutputStream(targetFile);
+		InputStream is = null;
+		try {
+			URL mURL = new URL(downloadUrl);
+			HttpURLConnection mURLConnection;
+			mURLConnection = (HttpURLConnection) mURL.openConnection();
+			mURLConnection.setConnectTimeout(CONNECT_TIME_OUT);
+			mURLConnection.setReadTimeout(READ_TIME_OUT);
+			is = mURLConnection.getInputStream();
 
-		URL mURL = new URL(downloadUrl);
-		HttpURLConnection mURLConnection;
-		mURLConnection = (HttpURLConnection) mURL.openConnection();
-		mURLConnection.setConnectTimeout(CONNECT_TIME_OUT);
-		mURLConnection.setReadTimeout(READ_TIME_OUT);
-		InputStream is = mURLConnection.getInputStream();
+			byte[] buffer = new byte[1 << 20];
+			int len = 0;
 
-		byte[] buffer = new byte[1 << 20];
-		int len = 0;
+			int total = 0;
+			while (isCouldDownload && (len = is.read(buffer)) != -1) {
+				out.write(buffer, 0, len);
+				total += len;
+				sendMessage(mMsgWhatProgress, total);
+			}
 
-		int total = 0;
-		while (isCouldDownload && (len = is.read(buffer)) != -1) {
-			out.write(buffer, 0, len);
-			total += len;
-			sendMessage(mMsgWhatProgress, total);
+			out.flush();
+		} finally {
+			out.close();
+			if (is != null) {
+				is.close();
+			}
 		}
-
-		out.flush();
-		out.close();
-		is.close();
 
 		if (!isCouldDownload) {
 			targetFile.delete();
@@ -155,9 +160,10 @@ public class StickerZipDownloadTask {
 	 * send the message to the UI Thread
 	 */
 	private void sendMessage(int msg, Object obj) {
-		if (mHandler != null) {
-			Message msgObj = mHandler.obtainMessage(msg, obj);
-			mHandler.sendMessage(msgObj);
+		Handler handler = mHandler;
+		if (handler != null) {
+			Message msgObj = handler.obtainMessage(msg, obj);
+			handler.sendMessage(msgObj);
 		}
 	}
 
