@@ -81,7 +81,7 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
         init();
     }
 
-    private float mCustomScale;
+    private float mCustomScale = 1;
 
     /**
      * Any value of 1 or less, including zero and negatives, is stored as 1.
@@ -282,7 +282,7 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
      * @param alpha
      */
     public void setCanvasAlpha(float alpha) {
-        mAlpha = (int) alpha * 100;
+        mAlpha = (int) (alpha * 100);
     }
 
     @Override
@@ -609,7 +609,6 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
         if (mStickers.size() > 0) {
             removeAllViews();
             mStickers.clear();
-            mStickers = null;
         }
     }
 
@@ -1223,7 +1222,7 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
          */
         public void swap(boolean anim) {
             if (!anim) {
-                if (mMatrixHelper.getScaleX() < 0) {
+                if (isSwap()) {
                     mView.setScaleX(mMatrixHelper.getScaleX() * 1f);
                 } else {
                     mView.setScaleX(mMatrixHelper.getScaleX() * -1f);
