@@ -204,11 +204,18 @@ public class StickerImageLoader {
 					FileOutputStream out = new FileOutputStream(file);
 					byte[] buffer = new byte[4096];
 					int len = 0;
-					while ((len = is.read(buffer)) != -1) {
-						out.write(buffer, 0, len);
+					try {
+						while ((len = is.read(buffer)) != -1) {
+							out.write(buffer, 0, len);
+						}
+					} finally {
+						out.close();
+						if (len != -1) {
+							file.delete();
+						}
 					}
-					out.close();
 					file.renameTo(new File(mCacheDir, fileNameGenerator.generate(path)));
+					bitmap = loadBitmapFromDiskCache();
 				} else {
 					bitmap = BitmapFactory.decodeStream(is);
 				}
