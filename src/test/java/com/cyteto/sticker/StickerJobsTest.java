@@ -3,12 +3,16 @@ package com.cyteto.sticker;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -21,6 +25,8 @@ import com.cyteto.sticker.activity.StickersActivity;
 import com.cyteto.sticker.activity.StoreActivity;
 import com.cyteto.sticker.db.DatabaseHelper;
 import com.cyteto.sticker.task.StickerImageLoader;
+import com.cyteto.sticker.utils.ZipUtils;
+import com.cyteto.sticker.widget.StickerView;
 import com.cyteto.stickerserver.StickerServer;
 
 import org.junit.After;
@@ -29,17 +35,31 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import static com.cyteto.AppHost.idle;
 import static com.cyteto.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +117,21 @@ public class StickerJobsTest {
 		GridView recent = again.findViewById(R.id.gv_stickers);
 		assertEquals(1, recent.getCount());
 		assertEquals(result.getData().getPath(), recent.getItemAtPosition(0));
+	}
+
+	@Test
+	public void packagedPackListsEachImageOfItsFolderOnce() throws Exception {
+		StickersActivity picker = openPicker();
+		((LinearLayout) picker.findViewById(R.id.ll_sticker_tabs)).getChildAt(2).performClick();
+		idle();
+		GridView grid = picker.findViewById(R.id.gv_stickers);
+		Set<String> names = new HashSet<String>();
+		for (int i = 0; i < grid.getCount(); i++) {
+			names.add(new File((String) grid.getItemAtPosition(i)).getName());
+		}
+		assertEquals(names.size(), grid.getCount());
+		File folder = new File("stubs/com/cyteto/stickerserver/files/sticker/Real Snappy");
+		assertEquals(new HashSet<String>(Arrays.asList(folder.list())), names);
 	}
 
 	StoreActivity openStore(StickersActivity picker) {
@@ -186,6 +221,81 @@ public class StickerJobsTest {
 		assertTrue(new File((String) grid.getItemAtPosition(0)).isFile());
 	}
 
+	@Test
+	public void packDownloadedThenRefreshedStillReachesPicker() throws Exception {
+		StickersActivity picker = openPicker();
+		StoreActivity store = openStore(picker);
+		click(storeList(store), 0);
+		CatePreviewActivity preview = started(store, CatePreviewActivity.class);
+		final View download = preview.findViewById(R.id.ib_download);
+		download.performClick();
+		waitFor(() -> download.getVisibility() == View.VISIBLE);
+		preview.onBackPressed();
+		returnResult(preview, store);
+		pullToRefresh(store);
+		assertEquals(2, storeList(store).getCount());
+		store.onBackPressed();
+		returnResult(store, picker);
+		assertEquals(9, ((LinearLayout) picker.findViewById(R.id.ll_sticker_tabs)).getChildCount());
+	}
+
+	@Test
+	public void previewDestroyedMidDownloadCancelsIt() throws Exception {
+		StoreActivity store = openStore(openPicker());
+		click(storeList(store), 0);
+		ActivityController<CatePreviewActivity> preview = Robolectric.buildActivity(CatePreviewActivity.class,
+				shadowOf(store).getNextStartedActivity()).setup();
+		final GridView thumbs = preview.get().findViewById(R.id.gv_previews);
+		waitFor(() -> thumbs.getAdapter() != null);
+		try (ServerSocket slow = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))) {
+			slow.setSoTimeout(10000);
+			System.setProperty("http.proxyPort", String.valueOf(slow.getLocalPort()));
+			preview.get().findViewById(R.id.ib_download).performClick();
+			Socket client = slow.accept();
+			while (!new BufferedReader(new InputStreamReader(client.getInputStream())).readLine().contains(".zip")) {
+				client.close();
+				client = slow.accept();
+			}
+			preview.pause().stop().destroy();
+			client.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 1\r\nConnection: close\r\n\r\nx".getBytes());
+			client.close();
+		}
+		final File zip = new File(Environment.getExternalStorageDirectory(), ".stickerstore/store/101.zip");
+		waitFor(() -> !zip.exists());
+		assertNull(ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void unzipMakesTheArchiveFolders() throws Exception {
+		File zip = new File(Environment.getExternalStorageDirectory(), "pack.zip");
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+			out.putNextEntry(new ZipEntry("pack/"));
+			out.putNextEntry(new ZipEntry("pack/small/01.png"));
+			out.write(1);
+		}
+		File dir = new File(Environment.getExternalStorageDirectory(), "unzipped");
+		ZipUtils.unZipFiles(zip, dir.getPath());
+		assertEquals(1, new File(dir, "pack/small/01.png").length());
+	}
+
+	@Test
+	public void stickerLayerMirrorsBackShowsRotateHandleAndMeasuresAfterRecycle() throws Exception {
+		StickerView layer = new StickerView(home);
+		((ViewGroup) home.findViewById(android.R.id.content)).addView(layer);
+		ImageView image = new ImageView(home);
+		image.setImageBitmap(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888));
+		StickerView.ViewImage sticker = layer.addSticker(image, 200, 200);
+		sticker.swap();
+		sticker.swap();
+		assertFalse(sticker.isSwap());
+		Field rotate = StickerView.ViewImage.class.getDeclaredField("mRotateBtnRect");
+		rotate.setAccessible(true);
+		assertFalse(((Rect) rotate.get(sticker)).isEmpty());
+		layer.recyle();
+		layer.measure(0, 0);
+		assertEquals(0, layer.getChildCount());
+	}
+
 	static void returnResult(Activity from, Activity to) {
 		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
 		idle();
@@ -247,5 +357,33 @@ public class StickerJobsTest {
 		assertEquals(null, ((GridView) preview.findViewById(R.id.gv_previews)).getAdapter());
 		preview.onBackPressed();
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(preview).getResultCode());
+	}
+
+	/** Answers the next request with an empty body, as a failing server may. */
+	static ServerSocket blankAnswer() throws IOException {
+		final ServerSocket blank = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+		new Thread(() -> {
+			try (Socket client = blank.accept()) {
+				client.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes());
+				while (client.getInputStream().read() != -1) {
+				}
+			} catch (IOException closed) {
+			}
+		}).start();
+		System.setProperty("http.proxyPort", String.valueOf(blank.getLocalPort()));
+		return blank;
+	}
+
+	@Test
+	public void blankAnswerOnRefreshKeepsStoreList() throws Exception {
+		StickersActivity picker = openPicker();
+		StoreActivity store = openStore(picker);
+		assertEquals(3, storeList(store).getCount());
+		try (ServerSocket blank = blankAnswer()) {
+			pullToRefresh(store);
+			storeList(store);
+		}
+		store.onBackPressed();
+		assertEquals(3, storeList(openStore(picker)).getCount());
 	}
 }
