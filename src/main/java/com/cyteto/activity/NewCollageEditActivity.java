@@ -112,6 +112,7 @@ public class NewCollageEditActivity extends BaseActivity implements UserMotionLi
             Intent mainIntent = new Intent(this, SplashActivity.class);
             startActivity(mainIntent);
             finish();
+            return;
         }
 
         collageCombineView = (CollageCombineView) findViewById(R.id.ccv_collage_view);

@@ -350,6 +350,11 @@ public class CollageTest {
         assertTrue(restored.isFinishing());
         assertEquals(SplashActivity.class.getName(),
                 shadowOf(restored).getNextStartedActivity().getComponent().getClassName());
+
+        // with the photos lost as well, the restored screen goes through the splash the same way
+        GlobalData.getInstance().setCollageImageList(null);
+        controller.recreate();
+        assertTrue(controller.get().isFinishing());
     }
 
     @Test
