@@ -409,16 +409,9 @@ public class NewCollageEditActivity extends BaseActivity implements UserMotionLi
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
-                        // The save runs on a new thread, and finish is called right away without
-                        // waiting for it.
-                        new Thread() {
-                            @Override
-                            public void run() {
-                                super.run();
-
-                                saveImage(createSavePhotoAbsPath());
-                            }
-                        }.start();
+                        // The save draws the collage's views, so it runs here on the UI thread, as
+                        // the save button's does, and finish follows once it is written.
+                        saveImage(createSavePhotoAbsPath());
                         NewCollageEditActivity.this.finish();
                     }
                 }).setNegativeButton(R.string.str_no, new DialogInterface.OnClickListener() {

@@ -282,7 +282,9 @@ public class EditorResultsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(editor.isFinishing());
-        waitFor(() -> saved().length == 1);
+        // written before the screen finishes, whole
+        assertEquals(1, saved().length);
+        assertEquals(1080, BitmapFactory.decodeFile(saved()[0].getPath()).getHeight());
     }
 
     private static Intent shared(Intent sent) {
