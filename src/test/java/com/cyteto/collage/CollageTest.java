@@ -328,6 +328,15 @@ public class CollageTest {
         assertEquals(original.getWidth(), first.getImageBitmap().getWidth());
         assertNotSame(piece(editor, 1).getImageBitmap(), first.getImageBitmap());
 
+        // a second filter leaves the shown bitmaps whole until its own take their place
+        Bitmap shown = first.getImageBitmap();
+        filters.getChildAt(4).performClick();
+        for (int i = 0; i < 20 && !shown.isRecycled(); i++) {
+            Thread.sleep(50);
+        }
+        assertFalse(shown.isRecycled());
+        AppHost.waitFor(() -> first.getImageBitmap() != shown);
+
         filters.getChildAt(0).performClick();
         idle();
         assertEquals(original.getPixel(5, 5), first.getImageBitmap().getPixel(5, 5));

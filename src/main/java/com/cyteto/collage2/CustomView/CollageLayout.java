@@ -73,12 +73,19 @@ public class CollageLayout extends ViewGroup {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Message 1 applies the filtered bitmaps, pairing entry i of mFilterBitmaps with piece
-            // view i.
+            // Message 1 applies the filtered bitmaps the worker sends, pairing entry i with piece
+            // view i, then recycles the previous results, which no piece view shows any more.
             if(msg.what==1){
+                List<Bitmap> filterBitmaps = (List<Bitmap>) msg.obj;
                 for (int i = 0; i < mPieceView.size(); i++) {
-                    mPieceView.get(i).setImageBitmap(mFilterBitmaps.get(i));
+                    mPieceView.get(i).setImageBitmap(filterBitmaps.get(i));
                 }
+                for (Bitmap bitmap1 : mFilterBitmaps) {
+                    if (bitmap1 != null && !bitmap1.isRecycled() && !filterBitmaps.contains(bitmap1)) {
+                        bitmap1.recycle();
+                    }
+                }
+                mFilterBitmaps = filterBitmaps;
                 activity1.dismissWaitingDialog2();
             }else if(msg.what==2){
                 activity1.dismissWaitingDialog2();
@@ -271,17 +278,9 @@ public class CollageLayout extends ViewGroup {
                             super.run();
 
                             try {
-                                // The previous filter results are recycled and dropped before the
-                                // new ones are made.
-                                if (mFilterBitmaps.size()>0){
-                                    for (int i = 0; i < mFilterBitmaps.size(); i++) {
-                                        Bitmap bitmap1 = mFilterBitmaps.get(i);
-                                        if (bitmap1 != null && !bitmap1.isRecycled()) {
-                                            bitmap1.recycle();
-                                        }
-                                    }
-                                }
-                                mFilterBitmaps.clear();
+                                // The new results go to a list of their own: the piece views still
+                                // draw the previous ones, which message 1 recycles.
+                                List<Bitmap> filterBitmaps = new ArrayList<>();
                                 //滤镜处理逻辑
                                 for (int i = 0; i < mPieceView.size(); i++) {
                                     String srcPhotoPath = mPieceView.get(i).getPieceData().getSrcPhotoPath();
@@ -292,14 +291,14 @@ public class CollageLayout extends ViewGroup {
                                         Bitmap imageBMP = collageImage.getImageBMP();
                                         if(srcPhotoPath.equals(imagePath)){
                                             Bitmap bitmap = tattooFilter.filterBitmap(mContext, imageBMP);
-                                            mFilterBitmaps.add(bitmap);
+                                            filterBitmaps.add(bitmap);
                                             break;
                                         }
                                     }
                                 }
 
                                 if (handler!=null){
-                                    handler.sendEmptyMessage(1);
+                                    handler.obtainMessage(1, filterBitmaps).sendToTarget();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
