@@ -343,6 +343,24 @@ public class CollageTest {
     }
 
     @Test
+    public void filterGivesEachOfMorePiecesThanPhotosItsOwnResult() throws Exception {
+        NewCollageEditActivity editor = CollageHost.openEditor(2, 0).get();
+        // three pieces on two photos: the third repeats the first's, which the replace then drops
+        TemplateDataManager.getInstance().setSpecifiedTemplatesCopy(3);
+        collage(editor).setCollageViewDataSet(TemplateDataManager.getInstance().getSpecifiedTemplatesCopy().get(0));
+        idle();
+        tool(editor, R.id.tv_replace2);
+        ((RecyclerView) top().getView().findViewById(R.id.rc_edit_replace)).getChildAt(2)
+                .findViewById(R.id.iv_edit_photo).performClick();
+        editor.onBackPressed();
+        idle();
+        Bitmap third = piece(editor, 2).getImageBitmap();
+        tool(editor, R.id.tv_filter);
+        ((RecyclerView) top().getView().findViewById(R.id.filterListView)).getChildAt(3).performClick();
+        AppHost.waitFor(() -> piece(editor, 2).getImageBitmap() != third);
+    }
+
+    @Test
     public void backClosesOnlyThePanelAndLostTemplateGoesThroughSplash() throws Exception {
         ActivityController<NewCollageEditActivity> controller = CollageHost.openEditor(2, 0);
         NewCollageEditActivity editor = controller.get();

@@ -295,6 +295,11 @@ public class CollageLayout extends ViewGroup {
                                             break;
                                         }
                                     }
+                                    // A piece whose path no image has filters the bitmap it shows,
+                                    // so entry i stays piece view i's.
+                                    if (filterBitmaps.size() == i) {
+                                        filterBitmaps.add(tattooFilter.filterBitmap(mContext, mPieceView.get(i).getImageBitmap()));
+                                    }
                                 }
 
                                 if (handler!=null){
