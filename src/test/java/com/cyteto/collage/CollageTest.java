@@ -252,6 +252,24 @@ public class CollageTest {
     }
 
     @Test
+    public void replacingAPieceThatSharesItsPhotoKeepsItsOwnSlotThroughATemplateChange() throws Exception {
+        NewCollageEditActivity editor = CollageHost.openEditor(2, 0).get();
+        tool(editor, R.id.tv_replace2);
+        RecyclerView photos = top().getView().findViewById(R.id.rc_edit_replace);
+        // the first piece takes the second's photo, then another one
+        for (int i : new int[]{0, 2}) {
+            photos.getChildAt(i).findViewById(R.id.iv_edit_photo).performClick();
+            idle();
+        }
+        String replaced = piece(editor, 0).getPieceData().getSrcPhotoPath();
+        editor.onBackPressed();
+        tool(editor, R.id.tv_grid2);
+        ((RecyclerView) top().getView().findViewById(R.id.rc_grid)).getChildAt(1).performClick();
+        idle();
+        assertEquals(replaced, piece(editor, 0).getPieceData().getSrcPhotoPath());
+    }
+
+    @Test
     public void ratioButtonCyclesThreeFourFourThreeAndSquare() throws Exception {
         NewCollageEditActivity editor = CollageHost.openEditor(2, 0).get();
         CollageLayout layout = collage(editor);

@@ -341,12 +341,12 @@ public class CollageLayout extends ViewGroup {
         String srcPhotoPath = pieceData.getSrcPhotoPath();
         int replacePosition = 0;
         CollageImage replaceImage = null;
-        // The loop does not break, so with duplicate paths the last match wins. With no match
-        // replacePosition stays 0 and remove(null) removes nothing.
+        // With duplicate paths the selected piece's own slot wins, else the first match. With no
+        // match replacePosition stays 0 and remove(null) removes nothing.
         for (int i = 0; i < collageImageList.size(); i++) {
             CollageImage ci = collageImageList.get(i);
             String collageImagePath = ci.getImagePath();
-            if (collageImagePath.equals(srcPhotoPath)) {
+            if (collageImagePath.equals(srcPhotoPath) && (replaceImage == null || i == mPieceView.indexOf(selectedView))) {
                 replaceImage = ci;
                 replacePosition = i;//保存当前的位置
             }
