@@ -20,12 +20,16 @@ public class FreezeViewPager extends ViewPager {
     private boolean freezeFlag;
 
 
+    /**
+     * While frozen, ViewPager's own intercept never runs, so a swipe that starts over a page
+     * neither drags the pager nor is taken from the page.
+     */
     @Override
-    public boolean onInterceptHoverEvent(MotionEvent event) {
+    public boolean onInterceptTouchEvent(MotionEvent event) {
         if (freezeFlag){
-            return true;
+            return false;
         }
-        return  super.onInterceptHoverEvent(event);
+        return  super.onInterceptTouchEvent(event);
     }
 
     /**
