@@ -151,8 +151,8 @@ public class LayoutChangeController {
 			Log.e("hui", "enter hasInterSection");
 			handleMoveConfig.offset(-oriX, -oriY);
 		} else if (tooSmallRect != null) {
-			float offSetX = minLength - tooSmallRect.width();
-			float offSetY = minLength - tooSmallRect.height();
+			float offSetX = Math.max(0, minLength - tooSmallRect.width());
+			float offSetY = Math.max(0, minLength - tooSmallRect.height());
 			float signX = 1;
 			float signY = 1;
 			if (oriX > 0) {

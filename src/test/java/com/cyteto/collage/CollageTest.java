@@ -4,7 +4,9 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
+import android.graphics.PointF;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -22,6 +24,8 @@ import com.cyteto.bus.TemplateDataManager;
 import com.cyteto.collage2.CustomView.CollageCombineView;
 import com.cyteto.collage2.CustomView.CollageLayout;
 import com.cyteto.collage2.CustomView.PieceView;
+import com.cyteto.collage2.DataStruct.CollageViewDataSet;
+import com.cyteto.collage2.LayoutChangeController;
 import com.cyteto.fragment.AdjustNavigationFragment;
 import com.cyteto.fragment.MainNavigationFragment;
 import com.cyteto.fragment.SingleEditNavigationFragment;
@@ -33,6 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.Collections;
 
 import static com.cyteto.collage.CollageHost.collage;
 import static com.cyteto.AppHost.idle;
@@ -410,6 +416,21 @@ public class CollageTest {
         assertEquals(layout.getWidth() / 10, piece(editor, 0).getWidth(), 1);
         assertEquals(0.5f, TemplateDataManager.getInstance().getSpecifiedTemplatesReference().get(0)
                 .getBorderPoints().get(0)[1].x, 0f);
+    }
+
+    @Test
+    public void lineBesideACellShortInHeightMovesOnlyWithTheFinger() {
+        CollageViewDataSet set = new CollageViewDataSet().setBorderPoints(Arrays.asList(
+                new PointF[]{new PointF(0, 0), new PointF(.5f, 0), new PointF(.5f, 1), new PointF(0, 1)},
+                new PointF[]{new PointF(.5f, 0), new PointF(1, 0), new PointF(1, .05f), new PointF(.5f, .05f)},
+                new PointF[]{new PointF(.5f, .05f), new PointF(1, .05f), new PointF(1, 1), new PointF(.5f, 1)}));
+        PointF[] line = {new PointF(.5f, 0), new PointF(.5f, .05f), new PointF(.5f, 1)};
+        set.setMoveLinePoints(Collections.singletonList(line));
+        LayoutChangeController controller = new LayoutChangeController(set);
+        controller.setSize(1000, 1000, 50);
+        controller.onTouch(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 500, 500, 0));
+        controller.onTouch(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 520, 500, 0));
+        assertEquals(.52f, line[0].x, .001f);
     }
 
     @Test
