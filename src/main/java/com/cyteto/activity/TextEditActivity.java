@@ -17,6 +17,7 @@ import android.support.annotation.RequiresApi;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
@@ -156,7 +157,7 @@ public class TextEditActivity extends Activity implements RadioGroup.OnCheckedCh
         mEditText.setVerticalScrollBarEnabled(true);
         mEditText.setVerticalFadingEdgeEnabled(true);
 
-        mEditText.setTextSize(getResources().getDimensionPixelSize(R.dimen.text_input_text_size));
+        mEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.text_input_text_size));
         mEditText.setMaxHeight(getResources().getDimensionPixelSize(R.dimen.text_input_max_height));
         // The text stays non-editable until the edit tab is selected; onEditTextSelected turns
         // focus back on.

@@ -34,6 +34,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.HashSet;
@@ -107,6 +108,14 @@ public class TextEditActivityTest {
         // the empty confirm did not save the centred style picked before it
         EditText et = open(caller, null, 1001).findViewById(R.id.et_text);
         assertEquals(Gravity.LEFT, et.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void inputTextTakesItsDimensionOnADenseScreen() throws Exception {
+        TextEditActivity editor = open(caller(), null, 1001);
+        EditText et = editor.findViewById(R.id.et_text);
+        assertEquals(editor.getResources().getDimensionPixelSize(R.dimen.text_input_text_size), et.getTextSize(), 0f);
     }
 
     @Test
