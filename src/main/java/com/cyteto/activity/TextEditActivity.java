@@ -392,7 +392,7 @@ public class TextEditActivity extends Activity implements RadioGroup.OnCheckedCh
 
     @Override
     public void onTextFontChanged(String fontName, String fontPath, Typeface tf) {
-        mEditText.setTypeface(tf, fontPath, fontName);
+        mEditText.setTypeface(tf, fontName, fontPath);
         mInfo.fontName = fontName;
         mInfo.fontPath = fontPath;
     }
