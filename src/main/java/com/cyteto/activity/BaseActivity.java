@@ -33,8 +33,10 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Every activity removes itself from ActivitySet when destroyed.
+        // Every activity removes itself from ActivitySet when destroyed, and its waiting dialog
+        // goes with it.
         ActivitySet.getInstance().removeActivity(this);
+        dismissWaitingDialog2();
     }
 
     private Dialog mWaitingDialog;
@@ -44,7 +46,7 @@ public class BaseActivity extends AppCompatActivity {
      * content ProgressDialog sets up on first show.
      */
     public void showWaitingDialog2() {
-        if (mWaitingDialog == null) {
+        if (mWaitingDialog == null && !isFinishing()) {
             ProgressDialog dialog = new ProgressDialog(this, R.style.Theme_Dialog_Transparent);
             dialog.setCancelable(false);
             mWaitingDialog = dialog;
