@@ -87,8 +87,8 @@ public class CollageUtil {
 	public static RectF getOutsideRect(PointF[] points) {
 		float left = Float.MAX_VALUE;
 		float top = Float.MAX_VALUE;
-		float right = Float.MIN_VALUE;
-		float bottom = Float.MIN_VALUE;
+		float right = -Float.MAX_VALUE;
+		float bottom = -Float.MAX_VALUE;
 		for (PointF pointF : points) {
 			if (pointF.x < left) {
 				left = pointF.x;
