@@ -60,12 +60,12 @@ public class ZoomView extends ImageView implements ScaleGestureDetector.OnScaleG
     }
 
     public ZoomView(Context context, AttributeSet attrs, int defStyleAttr) {
-        this(context, null);
+        this(context, attrs);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public ZoomView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        this(context, null);
+        this(context, attrs);
     }
 
     public Matrix getmScaleMatrix() {
