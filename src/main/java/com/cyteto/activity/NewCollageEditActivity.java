@@ -595,8 +595,7 @@ public class NewCollageEditActivity extends BaseActivity implements UserMotionLi
      * any exception or out-of-memory error.
      */
     public static Bitmap readBitMap(String path) {
-        try {
-            FileInputStream is = new FileInputStream(new File(path));
+        try (FileInputStream is = new FileInputStream(new File(path))) {
             BitmapFactory.Options opt = new BitmapFactory.Options();
             opt.inPreferredConfig = Bitmap.Config.RGB_565;
             opt.inPurgeable = true;
