@@ -406,6 +406,7 @@ public class CollageTest {
         GlobalData.getInstance().setCollageImageList(null);
         controller.recreate();
         assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
     }
 
     @Test
