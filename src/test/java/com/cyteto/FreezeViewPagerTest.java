@@ -1,7 +1,6 @@
 package com.cyteto;
 
 import android.app.Activity;
-import android.os.SystemClock;
 import android.support.v4.view.PagerAdapter;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,9 +19,9 @@ import static org.junit.Assert.assertEquals;
 public class FreezeViewPagerTest {
 
     @Test
-    public void frozenPagerStaysOnItsPageWhenASwipeStartsOverAPage() {
+    public void frozenPagerStaysOnItsPageWhenASwipeStartsOnAPage() {
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup().visible();
-        final FreezeViewPager pager = new FreezeViewPager(controller.get());
+        FreezeViewPager pager = new FreezeViewPager(controller.get());
         pager.setAdapter(new PagerAdapter() {
             public int getCount() {
                 return 2;
@@ -42,12 +41,9 @@ public class FreezeViewPagerTest {
         controller.get().setContentView(pager);
         idle();
         pager.setFreezeFlag(true);
-        long down = SystemClock.uptimeMillis();
         for (int i = 0; i <= 6; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 300 - 40 * i, 100, 0);
-            pager.dispatchTouchEvent(event);
-            event.recycle();
+            pager.dispatchTouchEvent(MotionEvent.obtain(0, i, action, 300 - 40 * i, 100, 0));
         }
         idle();
         assertEquals(0, pager.getScrollX());
