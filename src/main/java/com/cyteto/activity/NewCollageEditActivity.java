@@ -112,6 +112,7 @@ public class NewCollageEditActivity extends BaseActivity implements UserMotionLi
             Intent mainIntent = new Intent(this, SplashActivity.class);
             startActivity(mainIntent);
             finish();
+            return;
         }
 
         collageCombineView = (CollageCombineView) findViewById(R.id.ccv_collage_view);
@@ -408,16 +409,9 @@ public class NewCollageEditActivity extends BaseActivity implements UserMotionLi
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
-                        // The save runs on a new thread, and finish is called right away without
-                        // waiting for it.
-                        new Thread() {
-                            @Override
-                            public void run() {
-                                super.run();
-
-                                saveImage(createSavePhotoAbsPath());
-                            }
-                        }.start();
+                        // The save draws the collage's views, so it runs here on the UI thread, as
+                        // the save button's does, and finish follows once it is written.
+                        saveImage(createSavePhotoAbsPath());
                         NewCollageEditActivity.this.finish();
                     }
                 }).setNegativeButton(R.string.str_no, new DialogInterface.OnClickListener() {
@@ -601,8 +595,7 @@ public class NewCollageEditActivity extends BaseActivity implements UserMotionLi
      * any exception or out-of-memory error.
      */
     public static Bitmap readBitMap(String path) {
-        try {
-            FileInputStream is = new FileInputStream(new File(path));
+        try (FileInputStream is = new FileInputStream(new File(path))) {
             BitmapFactory.Options opt = new BitmapFactory.Options();
             opt.inPreferredConfig = Bitmap.Config.RGB_565;
             opt.inPurgeable = true;

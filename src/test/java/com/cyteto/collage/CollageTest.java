@@ -4,7 +4,9 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
+import android.graphics.PointF;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -22,6 +24,8 @@ import com.cyteto.bus.TemplateDataManager;
 import com.cyteto.collage2.CustomView.CollageCombineView;
 import com.cyteto.collage2.CustomView.CollageLayout;
 import com.cyteto.collage2.CustomView.PieceView;
+import com.cyteto.collage2.DataStruct.CollageViewDataSet;
+import com.cyteto.collage2.LayoutChangeController;
 import com.cyteto.fragment.AdjustNavigationFragment;
 import com.cyteto.fragment.MainNavigationFragment;
 import com.cyteto.fragment.SingleEditNavigationFragment;
@@ -33,6 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.Collections;
 
 import static com.cyteto.collage.CollageHost.collage;
 import static com.cyteto.AppHost.idle;
@@ -252,6 +258,24 @@ public class CollageTest {
     }
 
     @Test
+    public void replacingAPieceThatSharesItsPhotoKeepsItsOwnSlotThroughATemplateChange() throws Exception {
+        NewCollageEditActivity editor = CollageHost.openEditor(2, 0).get();
+        tool(editor, R.id.tv_replace2);
+        RecyclerView photos = top().getView().findViewById(R.id.rc_edit_replace);
+        // the first piece takes the second's photo, then another one
+        for (int i : new int[]{0, 2}) {
+            photos.getChildAt(i).findViewById(R.id.iv_edit_photo).performClick();
+            idle();
+        }
+        String replaced = piece(editor, 0).getPieceData().getSrcPhotoPath();
+        editor.onBackPressed();
+        tool(editor, R.id.tv_grid2);
+        ((RecyclerView) top().getView().findViewById(R.id.rc_grid)).getChildAt(1).performClick();
+        idle();
+        assertEquals(replaced, piece(editor, 0).getPieceData().getSrcPhotoPath());
+    }
+
+    @Test
     public void ratioButtonCyclesThreeFourFourThreeAndSquare() throws Exception {
         NewCollageEditActivity editor = CollageHost.openEditor(2, 0).get();
         CollageLayout layout = collage(editor);
@@ -328,9 +352,36 @@ public class CollageTest {
         assertEquals(original.getWidth(), first.getImageBitmap().getWidth());
         assertNotSame(piece(editor, 1).getImageBitmap(), first.getImageBitmap());
 
+        // a second filter leaves the shown bitmaps whole until its own take their place
+        Bitmap shown = first.getImageBitmap();
+        filters.getChildAt(4).performClick();
+        for (int i = 0; i < 20 && !shown.isRecycled(); i++) {
+            Thread.sleep(50);
+        }
+        assertFalse(shown.isRecycled());
+        AppHost.waitFor(() -> first.getImageBitmap() != shown);
+
         filters.getChildAt(0).performClick();
         idle();
         assertEquals(original.getPixel(5, 5), first.getImageBitmap().getPixel(5, 5));
+    }
+
+    @Test
+    public void filterGivesEachOfMorePiecesThanPhotosItsOwnResult() throws Exception {
+        NewCollageEditActivity editor = CollageHost.openEditor(2, 0).get();
+        // three pieces on two photos: the third repeats the first's, which the replace then drops
+        TemplateDataManager.getInstance().setSpecifiedTemplatesCopy(3);
+        collage(editor).setCollageViewDataSet(TemplateDataManager.getInstance().getSpecifiedTemplatesCopy().get(0));
+        idle();
+        tool(editor, R.id.tv_replace2);
+        ((RecyclerView) top().getView().findViewById(R.id.rc_edit_replace)).getChildAt(2)
+                .findViewById(R.id.iv_edit_photo).performClick();
+        editor.onBackPressed();
+        idle();
+        Bitmap third = piece(editor, 2).getImageBitmap();
+        tool(editor, R.id.tv_filter);
+        ((RecyclerView) top().getView().findViewById(R.id.filterListView)).getChildAt(3).performClick();
+        AppHost.waitFor(() -> piece(editor, 2).getImageBitmap() != third);
     }
 
     @Test
@@ -350,6 +401,12 @@ public class CollageTest {
         assertTrue(restored.isFinishing());
         assertEquals(SplashActivity.class.getName(),
                 shadowOf(restored).getNextStartedActivity().getComponent().getClassName());
+
+        // with the photos lost as well, the restored screen goes through the splash the same way
+        GlobalData.getInstance().setCollageImageList(null);
+        controller.recreate();
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
     }
 
     @Test
@@ -360,6 +417,21 @@ public class CollageTest {
         assertEquals(layout.getWidth() / 10, piece(editor, 0).getWidth(), 1);
         assertEquals(0.5f, TemplateDataManager.getInstance().getSpecifiedTemplatesReference().get(0)
                 .getBorderPoints().get(0)[1].x, 0f);
+    }
+
+    @Test
+    public void lineBesideACellShortInHeightMovesOnlyWithTheFinger() {
+        CollageViewDataSet set = new CollageViewDataSet().setBorderPoints(Arrays.asList(
+                new PointF[]{new PointF(0, 0), new PointF(.5f, 0), new PointF(.5f, 1), new PointF(0, 1)},
+                new PointF[]{new PointF(.5f, 0), new PointF(1, 0), new PointF(1, .05f), new PointF(.5f, .05f)},
+                new PointF[]{new PointF(.5f, .05f), new PointF(1, .05f), new PointF(1, 1), new PointF(.5f, 1)}));
+        PointF[] line = {new PointF(.5f, 0), new PointF(.5f, .05f), new PointF(.5f, 1)};
+        set.setMoveLinePoints(Collections.singletonList(line));
+        LayoutChangeController controller = new LayoutChangeController(set);
+        controller.setSize(1000, 1000, 50);
+        controller.onTouch(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 500, 500, 0));
+        controller.onTouch(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 520, 500, 0));
+        assertEquals(.52f, line[0].x, .001f);
     }
 
     @Test
