@@ -5,8 +5,13 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import com.cyteto.collage.R;
+import com.cyteto.filter.opengl.OpenGLFreedomFilter;
 
+import java.io.File;
+import java.io.FileWriter;
 import java.util.HashSet;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,5 +74,25 @@ public class FilterRenderTest {
         assertEquals(1, (int) RecordingGLES20.intOf("overlayTexture"));
         assertEquals(0, (int) RecordingGLES20.intOf("inputImageTexture"));
         assertEquals(2, new HashSet<Integer>(RecordingGLES20.drawnTextures).size());
+    }
+
+    @Test
+    public void downloadedFilterRendersTheShadersOfItsFiles() throws Exception {
+        File vertex = new File(context.getFilesDir(), "down.vsh");
+        File fragment = new File(context.getFilesDir(), "down.fsh");
+        write(vertex, "void main() { gl_Position = position; }\n");
+        write(fragment, "void main() { gl_FragColor = vec4(1.0); }\n");
+        OpenGLFreedomFilter filter = new OpenGLFreedomFilter(9001, true, null);
+        filter.setConfig(context, new JSONObject().put("vertex", vertex.getPath()).put("fragment", fragment.getPath()).toString());
+
+        assertNotSame(source, filter.filterBitmap(context, source, false));
+        assertEquals("void main() { gl_Position = position; }\n", RecordingGLES20.shaderSources.get(0));
+        assertEquals("void main() { gl_FragColor = vec4(1.0); }\n", RecordingGLES20.shaderSources.get(1));
+    }
+
+    private static void write(File file, String text) throws Exception {
+        FileWriter writer = new FileWriter(file);
+        writer.write(text);
+        writer.close();
     }
 }

@@ -13,7 +13,11 @@ import com.cyteto.filter.opengl.renderer.STEGLFilterRender;
 import com.cyteto.filter.opengl.utils.OpenGLUtils;
 import com.cyteto.filter.opengl.utils.PixelBuffer;
 
+import java.io.BufferedReader;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -91,7 +95,7 @@ public abstract class OpenGLFilter extends Filter {
             if(!isDownload) {
                 shaderSource = loadPackagedShader(context,shaderPath);
             }else {
-                shaderSource = loadPackagedShader(context,shaderPath);
+                shaderSource = loadDownloadedShader(context,shaderPath);
             }
             if(!TextUtils.isEmpty(shaderSource)) {
                 mShaderSourceCache.put(shaderPath,shaderSource);
@@ -114,6 +118,27 @@ public abstract class OpenGLFilter extends Filter {
             result = loadShaderSourceWithoutDecoder(context,id);
         }
         return result;
+    }
+
+    /**
+     * Downloaded filters name their shaders by file path; the file is read like a raw resource.
+     */
+    private String loadDownloadedShader(Context context,String shaderPath) throws Exception {
+        InputStream in = new FileInputStream(shaderPath);
+        if(mOpts != null && mOpts.getShaderDecoder() != null) {
+            return mOpts.getShaderDecoder().decode(context, in);
+        }
+        BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+        StringBuilder builder = new StringBuilder();
+        String line;
+        try {
+            while ((line = reader.readLine()) != null) {
+                builder.append(line).append('\n');
+            }
+        } finally {
+            reader.close();
+        }
+        return builder.toString();
     }
 
     private String loadShaderSourceWithoutDecoder(Context context,int rawID) throws IOException {
