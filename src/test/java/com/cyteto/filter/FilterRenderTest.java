@@ -3,9 +3,13 @@ package com.cyteto.filter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.RectF;
 
 import com.cyteto.collage.R;
 import com.cyteto.filter.opengl.OpenGLFreedomFilter;
+import com.cyteto.filter.opengl.filter.UnsharpenFilter;
+import com.cyteto.filter.opengl.renderer.STEGLFilterRender;
+import com.cyteto.filter.opengl.utils.PixelBuffer;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -94,5 +98,21 @@ public class FilterRenderTest {
         FileWriter writer = new FileWriter(file);
         writer.write(text);
         writer.close();
+    }
+
+    @Test
+    public void unsharpenBlendsTheBlurWithTheSharpSource() {
+        UnsharpenFilter sharpen = new UnsharpenFilter();
+        sharpen.setSpecIntensity(1.5f);
+        PixelBuffer buffer = new PixelBuffer(40, 30);
+        STEGLFilterRender renderer = new STEGLFilterRender(source, 0, 0, new RectF(0, 0, 1, 1));
+        renderer.setFilter(sharpen);
+        buffer.setRenderer(renderer);
+        buffer.getBitmap();
+        renderer.destroy();
+        buffer.destroy();
+
+        assertEquals(Float.valueOf(1.5f), RecordingGLES20.floatOf("intensity"));
+        assertEquals(1, (int) RecordingGLES20.intOf("inputImageTexture2"));
     }
 }

@@ -19,32 +19,13 @@ public class UnsharpenFilter extends AbsOpenGLImageFilterGroup {
     
     @Override
     protected FilterGroup createFilterGroup() {
-        // The blur filter is added first and the plain copy pass second.
+        // The blur filter is added first and the blending UnSharpen pass second.
         List<RenderFilterInf> sharpenFilters =new ArrayList<RenderFilterInf>();
         GaussianBlurFilter mBlurFilter=new GaussianBlurFilter();
         sharpenFilters.add(mBlurFilter);
 
-        // This pass samples one texture and writes it unchanged. Positions go through uMVPMatrix
-        // and texture coordinates go through uSTMatrix.
-        SimpleFilter unsharpenFilter = new SimpleFilter("attribute vec4 position;\n" +
-                "attribute vec4 inputTextureCoordinate;\n" +
-                " \n" +
-                "varying vec2 textureCoordinate;\n" +
-                "uniform mat4 uMVPMatrix;\n" +
-                "uniform mat4 uSTMatrix;\n" +
-                " \n" +
-                "void main()\n" +
-                "{\n" +
-                "    gl_Position = uMVPMatrix* position;\n" +
-                "    textureCoordinate =(uSTMatrix*inputTextureCoordinate).xy;\n" +
-                "}", "varying highp vec2 textureCoordinate;\n" +
-                " \n" +
-                "uniform sampler2D inputImageTexture;\n" +
-                " \n" +
-                "void main()\n" +
-                "{\n" +
-                "     gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n" +
-                "}");
+        // This pass mixes the blurred input with the sharp source texture by the intensity.
+        UnSharpen unsharpenFilter = new UnSharpen();
 
         sharpenFilters.add(unsharpenFilter);
         return new FilterGroup(sharpenFilters);
@@ -56,7 +37,7 @@ public class UnsharpenFilter extends AbsOpenGLImageFilterGroup {
          * Result = sharp * intensity + blurred * (1 - intensity), with alpha taken from the sharp
          * image. Intensity 1.0 gives the sharp image and 0.0 the blurred one. Above 1.0 the result
          * moves away from the blur: sharp 0.6, blurred 0.4 and intensity 1.5 give 0.7. Texture 2
-         * is read with textureCoordinate and texture 1 with textureCoordinate2.
+         * is read with textureCoordinate2 and texture 1 with textureCoordinate.
          */
         private static final String FRAGMENT_SHADER = "varying highp vec2 textureCoordinate;" +
                 "varying highp vec2 textureCoordinate2;" +
@@ -65,8 +46,8 @@ public class UnsharpenFilter extends AbsOpenGLImageFilterGroup {
                 "uniform highp float intensity;" +
                 "void main()" +
                 "{" +
-                "\t\tlowp vec4 sharpImageColor = texture2D(inputImageTexture2, textureCoordinate);" +
-                "\t\tlowp vec3 blurredImageColor = texture2D(inputImageTexture, textureCoordinate2).rgb; " +
+                "\t\tlowp vec4 sharpImageColor = texture2D(inputImageTexture2, textureCoordinate2);" +
+                "\t\tlowp vec3 blurredImageColor = texture2D(inputImageTexture, textureCoordinate).rgb; " +
                 "\t\tgl_FragColor = vec4(sharpImageColor.rgb * intensity + blurredImageColor * (1.0 - intensity), sharpImageColor.a);" +
                 "}";
 
