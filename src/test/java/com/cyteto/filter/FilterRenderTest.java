@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.RectF;
 
 import com.cyteto.collage.R;
+import com.cyteto.filter.opengl.Filter;
 import com.cyteto.filter.opengl.OpenGLFreedomFilter;
 import com.cyteto.filter.opengl.filter.UnsharpenFilter;
 import com.cyteto.filter.opengl.renderer.STEGLFilterRender;
@@ -78,6 +79,14 @@ public class FilterRenderTest {
         assertEquals(1, (int) RecordingGLES20.intOf("overlayTexture"));
         assertEquals(0, (int) RecordingGLES20.intOf("inputImageTexture"));
         assertEquals(2, new HashSet<Integer>(RecordingGLES20.drawnTextures).size());
+    }
+
+    @Test
+    public void lomoTurnedOnReachesTheShader() throws Exception {
+        Filter film = new TattooFilter(202, R.drawable.com_st_filter_opengl_202, R.string.com_st_filter_opengl_202).getFilter(context);
+        film.setLomo(true);
+        assertNotSame(source, film.filterBitmap(context, source, false));
+        assertEquals(1f, RecordingGLES20.floatOf("vignetteFlag"), 0f);
     }
 
     @Test

@@ -37,6 +37,7 @@ public class OpenGLFreedomFilter extends OpenGLFilter {
 	protected AbsOpenGLImageFilter getOpenGLFilter(Context context)
 			throws Exception {
 		FreedomFilter openGLFilter = createFilter(context);
+		openGLFilter.setLomo(mIsLomoOpened);
 		// onConfig fills both arrays together, so they match in length and order.
 		if (mSpecialValues != null && mSpecialNames != null) {
 			openGLFilter.setSpecialArguments(mSpecialNames, mSpecialValues);
