@@ -59,7 +59,7 @@ public class TextureAnimationObject {
 				1f, 1f, };
 		mTextureCoordinateBuffer = ByteBuffer
 				.allocateDirect(textureCoordinate.length * FLOAT_SIZE)
-				.order(ByteOrder.nativeOrder()).asFloatBuffer();
+				.order(ByteOrder.nativeOrder()).asFloatBuffer().put(textureCoordinate);
 		((Buffer) mTextureCoordinateBuffer).position(0);
 	}
 
@@ -101,7 +101,7 @@ public class TextureAnimationObject {
 				// v4
 				-1f + widthRatio, 1f - heightRatio };
 		mVertexBuffer = ByteBuffer.allocateDirect(vertex.length * FLOAT_SIZE)
-				.order(ByteOrder.nativeOrder()).asFloatBuffer();
+				.order(ByteOrder.nativeOrder()).asFloatBuffer().put(vertex);
 		((Buffer) mVertexBuffer).position(0);
 	}
 
@@ -125,7 +125,7 @@ public class TextureAnimationObject {
 
 	class AnimationThread extends Thread {
 
-		private boolean isEnd = false;
+		private volatile boolean isEnd = false;
 
 		@Override
 		public void run() {
