@@ -3,10 +3,20 @@ package com.cyteto.filter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.RectF;
 
 import com.cyteto.collage.R;
+import com.cyteto.filter.opengl.Filter;
+import com.cyteto.filter.opengl.OpenGLFreedomFilter;
+import com.cyteto.filter.opengl.filter.UnsharpenFilter;
+import com.cyteto.filter.opengl.renderer.STEGLFilterRender;
+import com.cyteto.filter.opengl.utils.PixelBuffer;
 
+import java.io.File;
+import java.io.FileWriter;
 import java.util.HashSet;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,5 +79,49 @@ public class FilterRenderTest {
         assertEquals(1, (int) RecordingGLES20.intOf("overlayTexture"));
         assertEquals(0, (int) RecordingGLES20.intOf("inputImageTexture"));
         assertEquals(2, new HashSet<Integer>(RecordingGLES20.drawnTextures).size());
+    }
+
+    @Test
+    public void lomoTurnedOnReachesTheShader() throws Exception {
+        Filter film = new TattooFilter(202, R.drawable.com_st_filter_opengl_202, R.string.com_st_filter_opengl_202).getFilter(context);
+        film.setLomo(true);
+        assertNotSame(source, film.filterBitmap(context, source, false));
+        assertEquals(1f, RecordingGLES20.floatOf("vignetteFlag"), 0f);
+    }
+
+    @Test
+    public void downloadedFilterRendersTheShadersOfItsFiles() throws Exception {
+        File vertex = new File(context.getFilesDir(), "down.vsh");
+        File fragment = new File(context.getFilesDir(), "down.fsh");
+        write(vertex, "void main() { gl_Position = position; }\n");
+        write(fragment, "void main() { gl_FragColor = vec4(1.0); }\n");
+        OpenGLFreedomFilter filter = new OpenGLFreedomFilter(9001, true, null);
+        filter.setConfig(context, new JSONObject().put("vertex", vertex.getPath()).put("fragment", fragment.getPath()).toString());
+
+        assertNotSame(source, filter.filterBitmap(context, source, false));
+        assertEquals("void main() { gl_Position = position; }\n", RecordingGLES20.shaderSources.get(0));
+        assertEquals("void main() { gl_FragColor = vec4(1.0); }\n", RecordingGLES20.shaderSources.get(1));
+    }
+
+    private static void write(File file, String text) throws Exception {
+        FileWriter writer = new FileWriter(file);
+        writer.write(text);
+        writer.close();
+    }
+
+    @Test
+    public void unsharpenBlendsTheBlurWithTheSharpSource() {
+        UnsharpenFilter sharpen = new UnsharpenFilter();
+        sharpen.setSpecIntensity(1.5f);
+        PixelBuffer buffer = new PixelBuffer(40, 30);
+        STEGLFilterRender renderer = new STEGLFilterRender(source, 0, 0, new RectF(0, 0, 1, 1));
+        renderer.setFilter(sharpen);
+        buffer.setRenderer(renderer);
+        buffer.getBitmap();
+        renderer.destroy();
+        buffer.destroy();
+
+        assertEquals(Float.valueOf(1.5f), RecordingGLES20.floatOf("intensity"));
+        assertEquals(1, (int) RecordingGLES20.intOf("inputImageTexture2"));
     }
 }
