@@ -88,7 +88,7 @@ public class STAppUtils {
 		Bundle bundle = context.getPackageManager().getApplicationInfo(context.getPackageName(),
 				PackageManager.GET_META_DATA).metaData;
 		// Bundle.getInt returns 0 when "stapp_id" is absent.
-		return bundle.getInt("stapp_id");
+		return bundle == null ? 0 : bundle.getInt("stapp_id");
 	}
 
 	public static int getMetaDataInt(Context context, String key) {
@@ -96,7 +96,9 @@ public class STAppUtils {
 		try {
 			Bundle bundle = getMetaData(context, context.getPackageName());
 			// Returns -1 when the key is absent or the package lookup fails.
-			id = bundle.getInt(key, -1);
+			if (bundle != null) {
+				id = bundle.getInt(key, -1);
+			}
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -107,7 +109,9 @@ public class STAppUtils {
 		String id = null;
 		try {
 			Bundle bundle = getMetaData(context, context.getPackageName());
-			id = bundle.getString(key);
+			if (bundle != null) {
+				id = bundle.getString(key);
+			}
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
 		}
