@@ -22,8 +22,9 @@ public class SendProtocolBuffer {
 	private static final int REQUEST_TIMEOUT = 10000;
 
 	/**
-	 * Throws IOException on connect, write or read failure. Returns the body for any status,
-	 * including error bodies, so callers cannot tell success from the bytes alone.
+	 * Throws IOException on connect, write or read failure, or on an error status with no body.
+	 * Returns the body for any other status, including error bodies, so callers cannot tell
+	 * success from the bytes alone.
 	 */
 	public static byte[] send(String serverurl, byte[] data) throws IOException {
 		URL url = new URL(serverurl);
@@ -48,6 +49,9 @@ public class SendProtocolBuffer {
 			in = connection.getInputStream();
 		} else {
 			in = connection.getErrorStream();
+			if (in == null) {
+				throw new IOException("HTTP " + statusCode + " with no body");
+			}
 		}
 		ByteArrayOutputStream bout = new ByteArrayOutputStream();
 		byte[] buffer = new byte[BUFFER_SIZE];
