@@ -78,9 +78,9 @@ public class SendProtocolBuffer {
 		BasicHttpParams hp=new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(hp, REQUEST_TIMEOUT);
         HttpConnectionParams.setSoTimeout(hp, SO_TIMEOUT);
-        hp.setParameter("Content-Type",
+        httpPost.setHeader("Content-Type",
                 "application/x-protobuf");
-        hp.setParameter("Accept",
+        httpPost.setHeader("Accept",
                 "application/x-protobuf");
         hp.setParameter("Connect-Length", Integer.toString(data.length));
         DefaultHttpClient client=new DefaultHttpClient(hp);
