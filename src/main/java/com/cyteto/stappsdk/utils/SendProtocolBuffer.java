@@ -133,6 +133,7 @@ public class SendProtocolBuffer {
 					e.printStackTrace();
 				}
 			}
+			client.getConnectionManager().shutdown();
 		}
 		
 		return returnData;
