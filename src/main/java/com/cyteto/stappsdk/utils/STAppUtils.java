@@ -174,8 +174,10 @@ public class STAppUtils {
 			context.startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
-			urlStr = new StringBuilder("http://play.google.com/store/apps/details?id=").append(packageName).append("&")
-					.append(eventName);
+			urlStr = new StringBuilder("http://play.google.com/store/apps/details?id=").append(packageName);
+			if (!TextUtils.isEmpty(eventName)) {
+				urlStr.append("&").append(eventName);
+			}
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlStr.toString()));
 			context.startActivity(intent);
 		}
@@ -214,7 +216,9 @@ public class STAppUtils {
 
 	public static void startApplicationExist(Context mContext, String packageName) {
 		Intent newApp = mContext.getPackageManager().getLaunchIntentForPackage(packageName);
-		mContext.startActivity(newApp);
+		if (newApp != null) {
+			mContext.startActivity(newApp);
+		}
 	}
 
 	public static boolean isApplicationInstalled(Context mContext, String packageName) {
