@@ -88,7 +88,7 @@ public class STAppUtils {
 		Bundle bundle = context.getPackageManager().getApplicationInfo(context.getPackageName(),
 				PackageManager.GET_META_DATA).metaData;
 		// Bundle.getInt returns 0 when "stapp_id" is absent.
-		return bundle.getInt("stapp_id");
+		return bundle == null ? 0 : bundle.getInt("stapp_id");
 	}
 
 	public static int getMetaDataInt(Context context, String key) {
@@ -96,7 +96,9 @@ public class STAppUtils {
 		try {
 			Bundle bundle = getMetaData(context, context.getPackageName());
 			// Returns -1 when the key is absent or the package lookup fails.
-			id = bundle.getInt(key, -1);
+			if (bundle != null) {
+				id = bundle.getInt(key, -1);
+			}
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -107,7 +109,9 @@ public class STAppUtils {
 		String id = null;
 		try {
 			Bundle bundle = getMetaData(context, context.getPackageName());
-			id = bundle.getString(key);
+			if (bundle != null) {
+				id = bundle.getString(key);
+			}
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -170,8 +174,10 @@ public class STAppUtils {
 			context.startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
-			urlStr = new StringBuilder("http://play.google.com/store/apps/details?id=").append(packageName).append("&")
-					.append(eventName);
+			urlStr = new StringBuilder("http://play.google.com/store/apps/details?id=").append(packageName);
+			if (!TextUtils.isEmpty(eventName)) {
+				urlStr.append("&").append(eventName);
+			}
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlStr.toString()));
 			context.startActivity(intent);
 		}
@@ -210,7 +216,9 @@ public class STAppUtils {
 
 	public static void startApplicationExist(Context mContext, String packageName) {
 		Intent newApp = mContext.getPackageManager().getLaunchIntentForPackage(packageName);
-		mContext.startActivity(newApp);
+		if (newApp != null) {
+			mContext.startActivity(newApp);
+		}
 	}
 
 	public static boolean isApplicationInstalled(Context mContext, String packageName) {
@@ -323,7 +331,7 @@ public class STAppUtils {
 
 	public static String intToIp(int i) {
 
-		return (i >> 24 & 0xFF) + "." + ((i >> 16) & 0xFF) + "." + ((i >> 8) & 0xFF) + "." + (i & 0xFF);
+		return (i & 0xFF) + "." + ((i >> 8) & 0xFF) + "." + ((i >> 16) & 0xFF) + "." + (i >> 24 & 0xFF);
 	}
 
 	/**
