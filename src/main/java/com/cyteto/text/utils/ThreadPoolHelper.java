@@ -32,9 +32,9 @@ public class ThreadPoolHelper {
 		return helper;
 	}
 
-	public void submit(Runnable run) {
+	public synchronized void submit(Runnable run) {
 		checkExecutor();
-		executor.submit(run);
+		executor.execute(run);
 	}
 
 	public Executor getExecutor() {
@@ -52,7 +52,7 @@ public class ThreadPoolHelper {
 	/**
 	 * Tasks already queued still run. The next submit or getExecutor creates a new executor.
 	 */
-	public void shutdown() {
+	public synchronized void shutdown() {
 		if (executor == null || executor.isShutdown()) {
 			return;
 		}
