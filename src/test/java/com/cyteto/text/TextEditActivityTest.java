@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -201,6 +202,22 @@ public class TextEditActivityTest {
         TextStickerInfo info = result(editor);
         assertEquals(0x7FE53935, info.textColor);
         assertEquals(0, Color.alpha(info.background));
+    }
+
+    @Test
+    public void strokeModeSetsTheStrokeColourAndLeavesTheText() throws Exception {
+        TextEditActivity editor = open(caller(), null, 1001);
+        tab(editor, R.id.btn_edit_color);
+        editor.findViewById(R.id.text_color_outter).performClick();
+        touchPad(editor, 0);
+        editor.findViewById(R.id.btn_transparent).performClick();
+        assertEquals(Color.WHITE, ((EditText) editor.findViewById(R.id.et_text)).getCurrentTextColor());
+        Bundle state = new Bundle();
+        editor.getFragmentManager().findFragmentById(R.id.content).onSaveInstanceState(state);
+        assertEquals(0x00E53935, state.getInt("stroke_color"));
+        assertEquals(0xFFFFFFFF, state.getInt("text_color"));
+        editor.findViewById(R.id.text_color_inner).performClick();
+        assertEquals(0, ((SeekBar) editor.findViewById(R.id.color_seekbar)).getProgress());
     }
 
     @Test

@@ -247,6 +247,11 @@ public class TextColorPickFragment extends FragmentBase implements ColorPadView.
             realAlpha = 255;
         else if (realAlpha < 0)
             realAlpha = 0;
+        if (colorMode == COLOR_MODE_OUTTER) {
+            strokeColorAlpha = realAlpha;
+            strokeColor = applyAlpha(strokeColorAlpha, strokeColor);
+            return;
+        }
         textColorAlpha = realAlpha;
         textColor = applyAlpha(textColorAlpha, textColor);
         invokeListener(textColor);
@@ -275,6 +280,10 @@ public class TextColorPickFragment extends FragmentBase implements ColorPadView.
     @Override
     public void onColorConfirm(int newColor, float relativeX, float relativeY) {
         checkAlpha();
+        if (colorMode == COLOR_MODE_OUTTER) {
+            strokeColor = applyAlpha(strokeColorAlpha, newColor);
+            return;
+        }
         textColor = applyAlpha(textColorAlpha, newColor);
         invokeListener(textColor);
     }
@@ -282,13 +291,17 @@ public class TextColorPickFragment extends FragmentBase implements ColorPadView.
     @Override
     public void onColorChange(int newColor, float relativeX, float relativeY) {
         checkAlpha();
+        if (colorMode == COLOR_MODE_OUTTER) {
+            strokeColor = applyAlpha(strokeColorAlpha, newColor);
+            return;
+        }
         textColor = applyAlpha(textColorAlpha, newColor);
         invokeListener(textColor);
     }
 
     /**
      * If the slider is at fully transparent, it is reset to opaque so a picked color is visible.
-     * The resulting onProgressChanged sets textColorAlpha to 255 before the caller applies it.
+     * The resulting onProgressChanged sets the mode's alpha to 255 before the caller applies it.
      */
     private void checkAlpha() {
         if (colorSeekBar.getProgress() == colorSeekBar.getMax()) {
