@@ -68,7 +68,7 @@ public class ContentResolverUtils {
 					.getContentResolver()
 					.query(Audio.Media.EXTERNAL_CONTENT_URI, new String[] {
 							MediaColumns.DATA, MediaColumns.DISPLAY_NAME,
-							MediaColumns.SIZE, MediaStore.MediaColumns.DATE_ADDED, MediaColumns._ID },
+							MediaColumns.SIZE, MediaStore.MediaColumns.DATE_ADDED, MediaColumns._ID, MediaColumns.MIME_TYPE },
 							Audio.Media.IS_MUSIC + " != 0", null,
 							MediaColumns.DATA);
 
@@ -111,7 +111,7 @@ public class ContentResolverUtils {
 				.getContentResolver()
 				.query(Images.Media.EXTERNAL_CONTENT_URI, new String[] {
 						MediaColumns.DATA, MediaColumns.DISPLAY_NAME,
-						MediaColumns.SIZE,MediaStore.MediaColumns.DATE_ADDED,MediaStore.MediaColumns.TITLE,MediaStore.MediaColumns.MIME_TYPE,MediaColumns._ID }, MediaColumns.DATA + " LIKE '%/DCIM/Camera/%' ",
+						MediaColumns.SIZE,MediaStore.MediaColumns.DATE_ADDED,MediaColumns._ID,MediaStore.MediaColumns.TITLE,MediaStore.MediaColumns.MIME_TYPE }, MediaColumns.DATA + " LIKE '%/DCIM/Camera/%' ",
 				null, MediaStore.MediaColumns.DATE_MODIFIED+" DESC");
 
 		if (imageCursor != null) {
@@ -134,8 +134,8 @@ public class ContentResolverUtils {
 					.getContentResolver()
 					.query(Images.Media.EXTERNAL_CONTENT_URI, new String[] {
 							MediaColumns.DATA, MediaColumns.DISPLAY_NAME,
-							MediaColumns.SIZE,MediaStore.MediaColumns.DATE_ADDED,MediaStore.MediaColumns.TITLE,MediaStore.MediaColumns.MIME_TYPE,MediaColumns._ID }, MediaColumns.DATA + " LIKE '%/DCIM/Camera/%' ",
-							null, MediaStore.MediaColumns.DATE_MODIFIED+" DESC");
+							MediaColumns.SIZE,MediaStore.MediaColumns.DATE_ADDED,MediaColumns._ID,MediaStore.MediaColumns.TITLE,MediaStore.MediaColumns.MIME_TYPE }, MediaColumns.DATA + " LIKE '%/DCIM/Camera/%' ",
+							null, MediaStore.MediaColumns.DATE_ADDED+" DESC");
 
 			if (imageCursor != null) {
 				analyzeCursorToBaseFile(imageCursor, files,lastupdated);
@@ -159,7 +159,7 @@ public class ContentResolverUtils {
 					.getContentResolver()
 					.query(Images.Media.EXTERNAL_CONTENT_URI, new String[] {
 							MediaColumns.DATA, MediaColumns.DISPLAY_NAME,
-							MediaColumns.SIZE,MediaStore.MediaColumns.DATE_ADDED,MediaStore.MediaColumns.TITLE,MediaStore.MediaColumns.MIME_TYPE,MediaColumns._ID }, null,
+							MediaColumns.SIZE,MediaStore.MediaColumns.DATE_ADDED,MediaColumns._ID,MediaStore.MediaColumns.TITLE,MediaStore.MediaColumns.MIME_TYPE }, null,
 							null, MediaStore.MediaColumns.DATE_MODIFIED+" DESC");
 
 			if (imageCursor != null) {
@@ -201,7 +201,7 @@ public class ContentResolverUtils {
 					.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
 							new String[] { MediaColumns.DATA,
 									MediaColumns.DISPLAY_NAME,
-									MediaColumns.SIZE, MediaStore.MediaColumns.DATE_ADDED,MediaColumns._ID }, null, null,
+									MediaColumns.SIZE, MediaStore.MediaColumns.DATE_ADDED,MediaColumns._ID,MediaColumns.MIME_TYPE }, null, null,
 							MediaColumns.DATA);
 			if (videoCursor != null) {
 				analyzeCursorToBaseFile(videoCursor, files);
@@ -248,7 +248,7 @@ public class ContentResolverUtils {
 					.query(MediaStore.Files.getContentUri("external"),
 							new String[] { MediaColumns.DATA,
 									MediaColumns.DISPLAY_NAME,
-									MediaColumns.SIZE, MediaStore.MediaColumns.DATE_ADDED,MediaColumns._ID },
+									MediaColumns.SIZE, MediaStore.MediaColumns.DATE_ADDED,MediaColumns._ID,MediaColumns.MIME_TYPE },
 									MediaColumns.MIME_TYPE+" in (?,?)", new String[] {
 											MimeTypeMap.getSingleton().getMimeTypeFromExtension("pdf"),
 											MimeTypeMap.getSingleton().getMimeTypeFromExtension("txt")
@@ -302,8 +302,8 @@ public class ContentResolverUtils {
 	}
 
 	/**
-	 * Keeps rows whose extension contains jpg, jpeg or png in all-lower or all-upper case. Mixed
-	 * case such as "Jpg" is dropped.
+	 * Keeps every row whose MIME type is not an image one, and images whose extension contains
+	 * jpg, jpeg or png in all-lower or all-upper case. Mixed case such as "Jpg" is dropped.
 	 */
 	private static void analyzeCursorToBaseFile(Cursor cursor,
 											List<MediaData> files) {
@@ -320,7 +320,7 @@ public class ContentResolverUtils {
 			int column_index_folder_name =
 					cursor.getColumnIndex(
 							MediaStore.Files.FileColumns.MIME_TYPE);
-			cursor.getString(column_index_folder_name);
+			final String mimeType = cursor.getString(column_index_folder_name);
 			Log.e("DATE ADDED",filePath+"");
 
 			// Text after the last dot. With no dot, lastIndexOf gives -1 and the whole path is
@@ -328,7 +328,9 @@ public class ContentResolverUtils {
 			// far.
 			String extension = filePath.substring(filePath.lastIndexOf(".")+1);
 
-			if(extension.contains("jpeg") || extension.contains("JPEG")
+			if(mimeType != null && !mimeType.startsWith("image/")){
+				files.add(new MediaData(id,filePath, fileName, dateAdded, fileSize));
+			}else if(extension.contains("jpeg") || extension.contains("JPEG")
 					|| extension.contains("jpg") || extension.contains("png")
 					|| extension.contains("JPG") || extension.contains("PNG")){
 
