@@ -44,7 +44,7 @@ public class MatrixMessage {
 	 * @param matrix
 	 */
 	public void setflipMatrix(Matrix matrix){
-		mMarrMatrix.reset();
+		mFlipMatrix.reset();
 		mFlipMatrix.set(matrix);
 	}
 	/**

@@ -74,7 +74,7 @@ public class SharePrefUtil {
 	}
 	
 	public static boolean getBoolean_defaultrue(Context context, String key) {
-		boolean result = getPref(context).getBoolean(key, false);
+		boolean result = getPref(context).getBoolean(key, true);
 		return result;
 	}
 

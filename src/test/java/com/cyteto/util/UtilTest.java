@@ -6,12 +6,14 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.net.Uri;
 import android.provider.MediaStore.Images;
 import android.provider.MediaStore.MediaColumns;
 
 import com.cyteto.AppHost;
 import com.cyteto.been.MediaData;
+import com.cyteto.util.LocalPhoto.LocalPhotoManager;
 
 import hoststub.MediaStoreProvider;
 
@@ -77,5 +79,23 @@ public class UtilTest {
             given.add(cursor);
             return cursor;
         }
+    }
+
+    @Test
+    public void smallHelpersKeepWhatTheyAreGiven() throws Exception {
+        Matrix before = new Matrix();
+        before.setTranslate(5, 7);
+        Matrix flip = new Matrix();
+        flip.setScale(-1, 1);
+        MatrixMessage.getInstance().setMarrInit(before);
+        MatrixMessage.getInstance().setflipMatrix(flip);
+        assertEquals(before, MatrixMessage.getInstance().getMarrMatrix());
+        assertEquals(flip, MatrixMessage.getInstance().getmFlipMatrix());
+
+        assertTrue(SharePrefUtil.getBoolean_defaultrue(app, "never_written"));
+
+        LocalPhotoManager photos = LocalPhotoManager.getInstance(app);
+        photos.insertNewPhoto(AppHost.makePhoto("DCIM/Camera", "saved.jpg", Color.GREEN).getPath());
+        assertTrue(photos.getAlbum().isEmpty());
     }
 }

@@ -68,11 +68,11 @@ public class LocalPhotoManager {
 	 */
 	public void insertNewPhoto(String path) {
 		File file = new File(path);
-		if (!file.exists()) {
+		// With no album loaded there is nothing to update. Otherwise the first entry is treated as
+		// the all-photos album.
+		if (!file.exists() || albumList.isEmpty()) {
 			return;
 		}
-		// albumList must hold at least one album, and its first entry is treated as the all-photos
-		// album.
 		Album album = albumList.get(0);
 		album.setCoverPath(path);
 		// The new photo gets 0 for both timestamps.
