@@ -3,6 +3,7 @@ package com.cyteto;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.provider.Settings;
 
 import com.cyteto.activity.MainActivity;
@@ -11,6 +12,7 @@ import com.cyteto.activity.SplashActivity;
 import com.cyteto.bus.TemplateDataManager;
 import com.cyteto.collage.R;
 import com.cyteto.text.db.TextDatabaseHelper;
+import com.cyteto.util.AppDataInitManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -82,5 +88,29 @@ public class StartTest {
         request.pause().stop().destroy();
         Intent home = AppHost.finished(splash);
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+    }
+
+    @Test
+    public void fontCopyThatFailedRunsAgainAtTheNextInit() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File first = new File(Constants.FONT_PATH, "Bevan.ttf");
+        fontCopyDone();
+        first.delete();
+        first.mkdirs(); // a folder in its place makes the first font's copy fail
+        AppDataInitManager.getInstance().initFont(RuntimeEnvironment.getApplication());
+        fontCopyDone();
+        first.delete();
+        AppDataInitManager.getInstance().initFont(RuntimeEnvironment.getApplication());
+        fontCopyDone();
+        assertTrue(first.isFile());
+    }
+
+    private static void fontCopyDone() throws Exception {
+        Field initing = AppDataInitManager.class.getDeclaredField("isIniting");
+        initing.setAccessible(true);
+        for (int i = 0; i < 500 && initing.getBoolean(AppDataInitManager.getInstance()); i++) {
+            Thread.sleep(20);
+        }
+        assertFalse(initing.getBoolean(AppDataInitManager.getInstance()));
     }
 }

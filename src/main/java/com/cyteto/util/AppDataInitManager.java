@@ -18,7 +18,7 @@ import java.io.OutputStream;
 /**
  * Copies the bundled English fonts from assets into Constants.FONT_PATH on a background thread and
  * records each one in the text database. A preference flag stops the copy from running again once
- * it has finished.
+ * every font has been copied.
  */
 public class AppDataInitManager {
 
@@ -61,10 +61,11 @@ public class AppDataInitManager {
         setInitState(true);
         new Thread(){
             public void run() {
-                initEnFont();
-                // initEnFont catches IOException, so the flag is written even after a failed copy,
-                // and later calls skip the work.
-                setFontInited(context);
+                // initEnFont catches IOException; after a failed copy the flag stays unset, so a
+                // later call copies the fonts again.
+                if (initEnFont()) {
+                    setFontInited(context);
+                }
                 setInitState(false);
             };
         }.start();
@@ -74,7 +75,7 @@ public class AppDataInitManager {
         isIniting = isInit;
     }
 
-    private void initEnFont(){
+    private boolean initEnFont(){
         final String folder = Constants.FONT_PATH;
         new File(folder).mkdirs();
         try{
@@ -83,9 +84,10 @@ public class AppDataInitManager {
             for(int i=0,len=AssetDataConstants.enFonts.length; i<len; i++){
                 handlerTextFont(AssetDataConstants.enFonts[i], "en_font", index++);
             }
-
+            return true;
         }catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 
