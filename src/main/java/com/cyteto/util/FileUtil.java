@@ -78,6 +78,7 @@ public class FileUtil {
                 // "a\nb" gives "ab".
                 sb.append(str);
             }
+            br.close();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
