@@ -67,6 +67,7 @@ public class NewCollagePhotoSelectActivity extends BaseActivity implements Photo
         if (savedInstanceState != null && !savedInstanceState.isEmpty() && isDataLossTerminated) {
             startActivity(new Intent(this, SplashActivity.class));
             finish();
+            return;
         }
 
         setContentView(R.layout.activity_new_collage_photo_select);
