@@ -13,11 +13,9 @@ import com.cyteto.filter.opengl.renderer.STEGLFilterRender;
 import com.cyteto.filter.opengl.utils.OpenGLUtils;
 import com.cyteto.filter.opengl.utils.PixelBuffer;
 
-import java.io.BufferedReader;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -128,17 +126,7 @@ public abstract class OpenGLFilter extends Filter {
         if(mOpts != null && mOpts.getShaderDecoder() != null) {
             return mOpts.getShaderDecoder().decode(context, in);
         }
-        BufferedReader reader = new BufferedReader(new InputStreamReader(in));
-        StringBuilder builder = new StringBuilder();
-        String line;
-        try {
-            while ((line = reader.readLine()) != null) {
-                builder.append(line).append('\n');
-            }
-        } finally {
-            reader.close();
-        }
-        return builder.toString();
+        return OpenGLUtils.loadSource(in);
     }
 
     private String loadShaderSourceWithoutDecoder(Context context,int rawID) throws IOException {

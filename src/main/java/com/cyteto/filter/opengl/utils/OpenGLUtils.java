@@ -21,7 +21,13 @@ public class OpenGLUtils {
      * Reads a raw resource as text, as stored (no decoding).
      */
     public static String loadRawSource(Context context, int rawId) throws IOException {
-        InputStream in = context.getResources().openRawResource(rawId);
+        return loadSource(context.getResources().openRawResource(rawId));
+    }
+
+    /**
+     * Reads a stream as text, as stored (no decoding), and closes it.
+     */
+    public static String loadSource(InputStream in) throws IOException {
         BufferedReader reader = new BufferedReader(new InputStreamReader(in));
         StringBuilder builder = new StringBuilder();
         String line;
