@@ -21,13 +21,13 @@ public class FreezeViewPager extends ViewPager {
 
 
     /**
-     * While frozen, ViewPager's own intercept never runs, so a swipe that starts over a page
-     * neither drags the pager nor is taken from the page.
+     * While frozen, every touch is taken from the pages before ViewPager's own intercept can
+     * start a drag, and onTouchEvent consumes it.
      */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         if (freezeFlag){
-            return false;
+            return true;
         }
         return  super.onInterceptTouchEvent(event);
     }
