@@ -305,7 +305,10 @@ public class PhotoSelectFragment extends Fragment implements View.OnClickListene
                         ArrayList<MediaData> allMediaDatas = ContentResolverUtils.getAllMediaDatas();
                         photoSelectAdapter.updateData(allMediaDatas);
                         photoSelectAdapter.notifyDataSetChanged();
-                        galleryPickerAdapter.notifyDataSetChanged();
+                        ((TextView) rootView.findViewById(R.id.tv_photo_gallery)).setText(getResources().getString(R.string.str_gallery));
+                        // The overlay's album rows are read from the map when the adapter is made.
+                        galleryPickerAdapter = new GalleryPickerAdapter(allMediaDatas, ContentResolverUtils.getMapFiles(), albumSelectListener);
+                        ((RecyclerView) rootView.findViewById(R.id.st_photo_gallery)).setAdapter(galleryPickerAdapter);
                     }
                 });
 
