@@ -121,14 +121,20 @@ public class AppDataInitManager {
     private void copyFile(String fromFile, String toFile) throws IOException {
         InputStream is = mManager.open(fromFile);
         if(is != null){
-            File f = new File(toFile);
-            if(!f.exists()){
-                f.createNewFile();
+            OutputStream os = null;
+            try {
+                File f = new File(toFile);
+                if(!f.exists()){
+                    f.createNewFile();
+                }
+                os = new FileOutputStream(f);
+                copyFile(is, os);
+            } finally {
+                is.close();
+                if (os != null) {
+                    os.close();
+                }
             }
-            OutputStream os = new FileOutputStream(f);
-            copyFile(is, os);
-            is.close();
-            os.close();
         }
     }
 

@@ -163,27 +163,32 @@ public class BitmapDecoder {
 
     /**
      * Reads the whole input into memory and then writes it in one call, so the target file is
-     * created or truncated first. Closes inputStream in all normal cases. Reads are made in chunks
-     * of up to 1 MiB.
+     * created or truncated first. Closes inputStream and the file, also when a read or write
+     * fails. Reads are made in chunks of up to 1 MiB.
      */
     private void copyFile(InputStream inputStream, String cachePath) throws IOException {
         File cacheFile = new File(cachePath);
-        FileOutputStream fileOutputStream = new FileOutputStream(cacheFile);
+        FileOutputStream fileOutputStream = null;
+        try {
+            fileOutputStream = new FileOutputStream(cacheFile);
 
-        ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-        byte[] buffer = new byte[1024*1024];
-        int len ;
-        while((len=inputStream.read(buffer))!=-1){
-            outputStream.write(buffer,0,len);
+            ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+            byte[] buffer = new byte[1024*1024];
+            int len ;
+            while((len=inputStream.read(buffer))!=-1){
+                outputStream.write(buffer,0,len);
+            }
+            outputStream.flush();
+            outputStream.close();
+
+            fileOutputStream.write(outputStream.toByteArray());
+            fileOutputStream.flush();
+        } finally {
+            inputStream.close();
+            if (fileOutputStream != null) {
+                fileOutputStream.close();
+            }
         }
-        outputStream.flush();
-        outputStream.close();
-
-        inputStream.close();
-
-        fileOutputStream.write(outputStream.toByteArray());
-        fileOutputStream.flush();
-        fileOutputStream.close();
     }
 
     /**
