@@ -28,9 +28,9 @@ public class OpenGLFreedomFilter extends OpenGLFilter {
 
 	private boolean mIsLomoOpened = false;
 
-	public OpenGLFreedomFilter(int id, boolean isPartEnable,
+	public OpenGLFreedomFilter(int id, boolean isDownload,
 			FilterOptions filterOptions) {
-		super(id, isPartEnable, filterOptions);
+		super(id, isDownload, filterOptions);
 	}
 
 	@Override

@@ -6,9 +6,9 @@ package com.cyteto.filter.opengl;
 public class OpenGLRetricaFilter extends OpenGLFreedomFilter {
 	private static final long serialVersionUID = 1L;
 
-	public OpenGLRetricaFilter(int id, boolean isPartEnable,
+	public OpenGLRetricaFilter(int id, boolean isDownload,
 			FilterOptions filterOptions) {
-		super(id, isPartEnable, filterOptions);
+		super(id, isDownload, filterOptions);
 	}
 
 }
