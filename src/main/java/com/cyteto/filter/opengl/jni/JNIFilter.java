@@ -23,7 +23,7 @@ public class JNIFilter extends Filter {
     }
 
     @Override
-    protected void onConfig(Context context, JSONObject obj) throws JSONException {
+    protected void onConfig(Context context, JSONObject json) throws JSONException {
 
     }
 
