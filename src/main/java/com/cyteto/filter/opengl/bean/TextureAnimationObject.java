@@ -69,12 +69,12 @@ public class TextureAnimationObject {
 	}
 
 	public void setTexture(Bitmap bitmap) {
-		int getTextureWidth = bitmap.getWidth();
-		int getTextureHeight = bitmap.getHeight();
+		int textureWidth = bitmap.getWidth();
+		int textureHeight = bitmap.getHeight();
 		// onViewChange must come first; a zero view size gives Infinity. Example: a 200x100 bitmap
 		// in an 800x400 view gives 0.25 and 0.25.
-		initVertexBuffer((float) getTextureWidth / mViewWidth,
-				(float) getTextureHeight / mViewHeight);
+		initVertexBuffer((float) textureWidth / mViewWidth,
+				(float) textureHeight / mViewHeight);
 
 		// Passes the previous id (-1 before the first load) and keeps the id returned.
 		mTexture = OpenGLUtils.loadTexture(bitmap, mTexture);
