@@ -37,7 +37,7 @@ public class TextureAnimationObject {
 
 	private AnimationThread mAnimationThread;
 
-	private int mTexture = -1;
+	private int mTexture = OpenGLUtils.NO_TEXTURE;
 
 	public TextureAnimationObject() {
 		initTextureCoordinate();

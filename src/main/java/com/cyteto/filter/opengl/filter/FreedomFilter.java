@@ -44,7 +44,7 @@ public class FreedomFilter extends AbsOpenGLImageFilter {
                 int texture=mTextures[i];
                 // -1 marks a slot whose bitmap the queued draw task has not uploaded yet, so it is
                 // never bound.
-                if (texture != -1) {
+                if (texture != OpenGLUtils.NO_TEXTURE) {
                     // Texture i goes to unit GL_TEXTURE1+i and its sampler gets 1+i; the third
                     // helper texture uses GL_TEXTURE3 and value 3.
                     GLES20.glActiveTexture(GL_TEXTURE_NUMBER+i);
@@ -108,7 +108,7 @@ public class FreedomFilter extends AbsOpenGLImageFilter {
         mTextureLocations=new int[mShaderTextureNames.length];
         mTextures=new int[mShaderTextureNames.length];
         for (int i = 0; i < mTextures.length; i++) {
-            mTextures[i]=-1;
+            mTextures[i]=OpenGLUtils.NO_TEXTURE;
         }
         addTaskRunOnDraw(new Runnable() {
             @Override
@@ -116,7 +116,7 @@ public class FreedomFilter extends AbsOpenGLImageFilter {
                 for (int i = 0; i < mTextures.length; i++) {
                     // Only slots still at -1 are uploaded, so rerunning the task loads nothing
                     // twice.
-                    if (mTextures[i]==-1){
+                    if (mTextures[i]==OpenGLUtils.NO_TEXTURE){
                         Bitmap bitmap = textureBitmaps[i];
 						Matrix matrix = new Matrix();
 						matrix.postRotate(mOreitation);
