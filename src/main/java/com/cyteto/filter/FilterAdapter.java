@@ -33,14 +33,12 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ViewHolder
 
     @Override
     public FilterAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        ViewHolder viewHolder= null;
         View view;
         // Inflating with a null parent ignores the layout params on the item's root element.
         view = LayoutInflater.from(context).inflate(R.layout.filter_adapter_item, null);
         // The holder captures the listener at creation. setItemClickListener must run before rows
         // are created, or existing holders keep the old, possibly null, listener.
-        viewHolder = new ViewHolder(view, clickListener);
-        return viewHolder;
+        return new ViewHolder(view, clickListener);
     }
 
     @Override

@@ -119,8 +119,7 @@ public abstract class Filter implements Serializable{
         // getIdentifier returns 0 when no such string exists, and getString then throws
         // Resources.NotFoundException.
         int id = context.getResources().getIdentifier("com_rcplatform_filter_init_params_" + filterIndex, "string", context.getPackageName());
-        String paramsStr = context.getString(id);
-        return  paramsStr;
+        return context.getString(id);
     }
 
     public void setConfig(Context context, String jsonConfig) throws JSONException {

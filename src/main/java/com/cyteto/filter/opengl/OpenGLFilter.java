@@ -138,12 +138,9 @@ public abstract class OpenGLFilter extends Filter {
     }
 
     protected Bitmap getFilterBitmap(Context context,String filterPath) {
-        Bitmap bitmap = null;
         // Downloaded filters treat filterPath as a file path. Packaged ones need it to be a
         // resource id in decimal text, or parseInt throws NumberFormatException.
-        bitmap = isDownload() ? BitmapFactory.decodeFile(filterPath) : BitmapFactory.decodeResource(context.getResources(), Integer.parseInt(filterPath));
-
-        return bitmap;
+        return isDownload() ? BitmapFactory.decodeFile(filterPath) : BitmapFactory.decodeResource(context.getResources(), Integer.parseInt(filterPath));
     }
 
     protected Bitmap doFilter(Context context,RenderFilterInf filter,Bitmap src, boolean isCloseInput) {

@@ -39,7 +39,6 @@ public enum SpecialFilter {
 	public RenderFilterInf getFilter() throws InstantiationException,
 			IllegalAccessException, IllegalArgumentException,
 			InvocationTargetException, NoSuchMethodException {
-		RenderFilterInf filter = mFilterClass.getConstructor().newInstance();
-		return filter;
+		return mFilterClass.getConstructor().newInstance();
 	}
 }
