@@ -32,7 +32,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ViewHolder
     }
 
     @Override
-    public FilterAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public FilterAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view;
         // Inflating with a null parent ignores the layout params on the item's root element.
         view = LayoutInflater.from(context).inflate(R.layout.filter_adapter_item, null);
@@ -47,16 +47,16 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ViewHolder
     }
 
     @Override
-    public void onBindViewHolder(FilterAdapter.ViewHolder viewHolder, int i) {
-        viewHolder.iv_fiter_img.setImageResource(filters[i].getPreviewResId());
-        viewHolder.filter_name.setText(context.getResources().getString(filters[i].getNameResId()));
+    public void onBindViewHolder(FilterAdapter.ViewHolder viewHolder, int position) {
+        viewHolder.iv_fiter_img.setImageResource(filters[position].getPreviewResId());
+        viewHolder.filter_name.setText(context.getResources().getString(filters[position].getNameResId()));
 
         // Single mode hides the selection mark on every row, whatever selectedPosition holds.
         if (isSingle) {
             viewHolder.selectedSign.setVisibility(View.GONE);
             viewHolder.filter_name.setTextColor(context.getResources().getColor(R.color.col_share_recents_text));
         } else {
-            if (selectedPosition == i) {
+            if (selectedPosition == position) {
                 viewHolder.selectedSign.setVisibility(View.VISIBLE);
                 viewHolder.filter_name.setTextColor(context.getResources().getColor(R.color.filter_name_color));
             } else {
