@@ -71,8 +71,8 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ViewHolder
         return filters.length;
     }
 
-    public void isSingleFilter(boolean is) {
-        this.isSingle = is;
+    public void isSingleFilter(boolean isSingle) {
+        this.isSingle = isSingle;
     }
 
     /**
