@@ -71,7 +71,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ViewHolder
         return filters.length;
     }
 
-    public void isSingleFilter(boolean isSingle) {
+    public void setSingleFilter(boolean isSingle) {
         this.isSingle = isSingle;
     }
 

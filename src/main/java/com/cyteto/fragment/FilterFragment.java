@@ -133,7 +133,7 @@ public class FilterFragment extends Fragment implements MyItemClickListener,View
             mFilterListView.setLayoutManager(layoutManager);
             mFilterListView.setAdapter(mFilterAdapter);
             mFilterAdapter.setItemClickListener(this);
-            mFilterAdapter.isSingleFilter(false);
+            mFilterAdapter.setSingleFilter(false);
             mFilterAdapter.setSelectedPosition(mFilterPosition);
         } catch (Exception e) {
             e.printStackTrace();
