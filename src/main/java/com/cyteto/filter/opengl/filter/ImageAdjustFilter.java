@@ -80,7 +80,7 @@ public class ImageAdjustFilter extends AbsOpenGLImageFilterGroup {
         // Lookup failures are only printed; the fields then stay unset.
         try {
             mSharpenFilter = (SharpenFilter) SpecialFilter.SHARPEN.getFilter();
-            mBoxBlurFilter = (BoxBlurFilter) SpecialFilter.BLUR.getFilter();
+            mBoxBlurFilter = SpecialFilter.BLUR.getFilter();
         } catch (Exception e) {
             e.printStackTrace();
         }
