@@ -60,13 +60,13 @@ public class TextureSamplingFilter extends AbsOpenGLImageFilterGroup {
         horizontalFilter.addTaskRunOnDraw(new Runnable() {
             @Override
             public void run() {
-                int mHTexelWidthOffsetLocation = GLES20.glGetUniformLocation(horizontalFilter.getProgram(),
+                int texelWidthOffsetLocation = GLES20.glGetUniformLocation(horizontalFilter.getProgram(),
                         "texelWidthOffset");
-                int mHTexelHeightOffsetLocation  = GLES20.glGetUniformLocation(horizontalFilter.getProgram(),
+                int texelHeightOffsetLocation  = GLES20.glGetUniformLocation(horizontalFilter.getProgram(),
                         "texelHeightOffset");
-                GLES20.glUniform1f(mHTexelWidthOffsetLocation, horizontalRatio / mTextureWidth);
+                GLES20.glUniform1f(texelWidthOffsetLocation, horizontalRatio / mTextureWidth);
                 // The horizontal pass steps only along x, so its y offset stays 0.
-                GLES20.glUniform1f(mHTexelHeightOffsetLocation, 0.0f);
+                GLES20.glUniform1f(texelHeightOffsetLocation, 0.0f);
             }
         });
         final float verticalRatio=getVerticalTexelOffsetRatio();
@@ -75,13 +75,13 @@ public class TextureSamplingFilter extends AbsOpenGLImageFilterGroup {
         verticalFilter.addTaskRunOnDraw(new Runnable() {
             @Override
             public void run() {
-                int mVTexelWidthOffsetLocation = GLES20.glGetUniformLocation(verticalFilter.getProgram(),
+                int texelWidthOffsetLocation = GLES20.glGetUniformLocation(verticalFilter.getProgram(),
                         "texelWidthOffset");
-                int mVTexelHeightOffsetLocation = GLES20.glGetUniformLocation(verticalFilter.getProgram(),
+                int texelHeightOffsetLocation = GLES20.glGetUniformLocation(verticalFilter.getProgram(),
                         "texelHeightOffset");
-                GLES20.glUniform1f(mVTexelWidthOffsetLocation, 0.0f);
+                GLES20.glUniform1f(texelWidthOffsetLocation, 0.0f);
                 // The vertical pass steps only along y, so its x offset stays 0.
-                GLES20.glUniform1f(mVTexelHeightOffsetLocation, verticalRatio / mTextureHeight);
+                GLES20.glUniform1f(texelHeightOffsetLocation, verticalRatio / mTextureHeight);
                 
             }
         });

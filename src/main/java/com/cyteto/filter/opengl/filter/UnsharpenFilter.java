@@ -21,8 +21,8 @@ public class UnsharpenFilter extends AbsOpenGLImageFilterGroup {
     protected FilterGroup createFilterGroup() {
         // The blur filter is added first and the blending UnSharpen pass second.
         List<RenderFilterInf> sharpenFilters =new ArrayList<RenderFilterInf>();
-        GaussianBlurFilter mBlurFilter=new GaussianBlurFilter();
-        sharpenFilters.add(mBlurFilter);
+        GaussianBlurFilter blurFilter=new GaussianBlurFilter();
+        sharpenFilters.add(blurFilter);
 
         // This pass mixes the blurred input with the sharp source texture by the intensity.
         UnSharpen unsharpenFilter = new UnSharpen();
