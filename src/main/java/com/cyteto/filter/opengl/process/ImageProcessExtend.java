@@ -23,13 +23,13 @@ public class ImageProcessExtend {
 	}
 
 
-	public static void ImageFilter(Bitmap bmp_in,
+	public static void ImageFilter(Bitmap bmp_out,
 			int filterType, AssetManager assets) throws Exception {
-		if (bmp_in == null) {
+		if (bmp_out == null) {
 			return;
 		}
 		try {
-			nImgFilter(bmp_in, filterType, assets);
+			nImgFilter(bmp_out, filterType, assets);
 		} catch(Exception e) {
 			throw new Exception("jordan said opencv had error" + e);
 		}
@@ -42,6 +42,6 @@ public class ImageProcessExtend {
 
 
 	private static native void nStartImgFilter(Bitmap bmp_in, int imgWidth, int imgHeight);
-	private static native void nImgFilter(Bitmap bmp_in,int filterType, AssetManager assets);
+	private static native void nImgFilter(Bitmap bmp_out,int filterType, AssetManager assets);
 	private static native void nEndImgFilter();
 }
