@@ -3,6 +3,7 @@ package com.cyteto.filter.opengl.filter;
 import android.opengl.GLES20;
 
 import com.cyteto.filter.opengl.bean.TextureMapping;
+import com.cyteto.filter.opengl.utils.OpenGLUtils;
 import com.cyteto.filter.opengl.utils.TextureRotationUtil;
 
 import java.nio.FloatBuffer;
@@ -25,7 +26,7 @@ public class FilterGroup implements RenderFilterGroupInf {
     private final FloatBuffer mCubeBuffer = AbsOpenGLImageFilter.toBuffer(TextureRotationUtil.CUBE);
     private final FloatBuffer mFrameBufferTextureBuffer = AbsOpenGLImageFilter.toBuffer(FRAME_BUFFER_TEXTURE);
     private boolean mInited;
-    private int mSourceTexture = -1;
+    private int mSourceTexture = OpenGLUtils.NO_TEXTURE;
 
     public FilterGroup(List<RenderFilterInf> filters) {
         mFilters = filters;
