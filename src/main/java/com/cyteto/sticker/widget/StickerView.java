@@ -38,7 +38,7 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
         ScaleGestureDetector.OnScaleGestureListener, GestureDetector.OnGestureListener {
 
     public static final float TARGET_BEI = 2.5f;
-    private static final int FENZHIYI = 3;
+    private static final int INITIAL_WIDTH_DIVISOR = 3;
     private static final int DEFAULT_ANIM_TIME = 400;
     private List<ViewImage> mStickers;
     public ViewImage mSelectedSticker;
@@ -48,7 +48,7 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
     private RotateGestureDetector mRotateGestureDetector;
     private OnStickerClickListener mListener;
     private boolean mAnimShowing = false;
-    private boolean mShowBorader = true;
+    private boolean mShowBorder = true;
     /**
      * x轴copy的位移
      */
@@ -115,10 +115,10 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
         mPaint.setAntiAlias(true);
         mPaint.setStyle(Paint.Style.STROKE);
         mScreenWidth = DensityUtil.getScreenWidth(getContext());
-        int mScreenHeight = DensityUtil.getScreenHeight(getContext());
+        int screenHeight = DensityUtil.getScreenHeight(getContext());
         // Integer division before storing. A 1080x1920 screen gives copy offsets of 270 and 384.
         mCopyTransX = mScreenWidth / 4;
-        mCopyTransY = mScreenHeight / 5;
+        mCopyTransY = screenHeight / 5;
     }
 
     /**
@@ -137,17 +137,17 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
         view.measure(View.MeasureSpec.makeMeasureSpec(LinearLayout.LayoutParams.WRAP_CONTENT, View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(LinearLayout.LayoutParams.WRAP_CONTENT, View.MeasureSpec.UNSPECIFIED));
 
-        int a = view.getMeasuredWidth();
-        int b = view.getMeasuredHeight();
+        int measuredWidth = view.getMeasuredWidth();
+        int measuredHeight = view.getMeasuredHeight();
 
 
         //贴纸居中时的四条边坐标
-        int left = (width - a) / 2;
+        int left = (width - measuredWidth) / 2;
         // Integer halving. Width 1080 and a 301 px view give left 389 and right 690. A view wider
         // than the box gets a negative left.
-        int top = (height - b) / 2;
-        int right = left + a;
-        int bottom = top + b;
+        int top = (height - measuredHeight) / 2;
+        int right = left + measuredWidth;
+        int bottom = top + measuredHeight;
 
         Log.e("onStickerChecked", "左==" + left + "右==" + right + "上==" + right + "下==" + bottom);
 
@@ -156,8 +156,8 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
 
         view.layout(rect.left, rect.top, rect.right, rect.bottom);
 
-        StickerDst p = new StickerDst(rect, 0);
-        ViewImage sticker = new ViewImage(view, p);
+        StickerDst dst = new StickerDst(rect, 0);
+        ViewImage sticker = new ViewImage(view, dst);
 
         addView(view);
         mStickers.add(sticker);
@@ -240,32 +240,31 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
 
                 //获取内部view的宽高
                 View view = sticker.getView();
-                int m = view.getMeasuredWidth();
-                int n = view.getMeasuredHeight();
-                int x = m >= n ? m : n;
+                int childWidth = view.getMeasuredWidth();
+                int childHeight = view.getMeasuredHeight();
+                int longerSide = childWidth >= childHeight ? childWidth : childHeight;
                 int maxMeasuredWith = mScreenWidth;
 
-                int ml = (width - m) / 2;
-                int mt = (height - n) / 2;
-                view.layout(ml, mt, ml + m, mt + n);
+                int childLeft = (width - childWidth) / 2;
+                int childTop = (height - childHeight) / 2;
+                view.layout(childLeft, childTop, childLeft + childWidth, childTop + childHeight);
 
-                StickerDst p = new StickerDst(new Rect(ml, mt, ml + m, mt + n), 0);
-                sticker.setStickerDst(p);
+                StickerDst dst = new StickerDst(new Rect(childLeft, childTop, childLeft + childWidth, childTop + childHeight), 0);
+                sticker.setStickerDst(dst);
 
                 //判断view类型，来决定初始化的尺寸
-                View s = sticker.getView();
                 // Only ImageView and TextView stickers get the initial fit; other view types keep
                 // their measured size.
-                if (s != null && s instanceof ImageView && !sticker.isScaled()) {
-                    //默认对页面进行缩放处理，使其最宽处的宽度 = 父容器宽度 / FENZHIYI
-                    sticker.scale(width / (float) FENZHIYI / x);
+                if (view != null && view instanceof ImageView && !sticker.isScaled()) {
+                    //默认对页面进行缩放处理，使其最宽处的宽度 = 父容器宽度 / INITIAL_WIDTH_DIVISOR
+                    sticker.scale(width / (float) INITIAL_WIDTH_DIVISOR / longerSide);
                     // Example: parent width 900 and a 600x400 view give 900 / 3 / 600 = 0.5, so
                     // the longer side becomes 300.
                     sticker.setScaled(true);
 
-                } else if (s != null && s instanceof TextView && !sticker.isScaled()) {
-                    //默认对页面进行缩放处理，使其最宽处的宽度 = 父容器宽度 / FENZHIYI
-                    sticker.scale(width / (float) FENZHIYI / x);
+                } else if (view != null && view instanceof TextView && !sticker.isScaled()) {
+                    //默认对页面进行缩放处理，使其最宽处的宽度 = 父容器宽度 / INITIAL_WIDTH_DIVISOR
+                    sticker.scale(width / (float) INITIAL_WIDTH_DIVISOR / longerSide);
                     sticker.setScaled(true);
 
                 }
@@ -342,7 +341,7 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
     }
 
     @Override
-    public boolean onFling(MotionEvent arg0, MotionEvent arg1, float arg2, float arg3) {
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         return false;
     }
 
@@ -520,11 +519,11 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
      * 删除一个贴纸
      *
      * @param sticker
-     * @param isImmdeiate
+     * @param isImmediate
      */
-    public void deleteSticker(ViewImage sticker, boolean isImmdeiate) {
+    public void deleteSticker(ViewImage sticker, boolean isImmediate) {
         //不带动画直接删除
-        if (isImmdeiate) {
+        if (isImmediate) {
             if (sticker == null || sticker.getView() == null) {
                 return;
             }
@@ -849,7 +848,7 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
          * abort the frame.
          */
         public void drawBoarder(Canvas canvas, Paint paint) {
-            if (!mShowBorader) {
+            if (!mShowBorder) {
                 return;
             }
             try {
