@@ -548,12 +548,12 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
         final float curTranslateY = helper.getTranslateY();
         final float curScaleX = helper.getScaleX();
 
-        ValueAnimator alphaAnim = ValueAnimator.ofFloat(curTranslateY, (getHeight() / 2F) + 100);
+        ValueAnimator transAnimY = ValueAnimator.ofFloat(curTranslateY, (getHeight() / 2F) + 100);
         // Only this animator carries the remove listener. All three share 400 ms, so the view is
         // detached when the group finishes.
-        alphaAnim.addListener(new RemoveAnimListener(sticker));
-        alphaAnim.setDuration(400);
-        alphaAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        transAnimY.addListener(new RemoveAnimListener(sticker));
+        transAnimY.setDuration(400);
+        transAnimY.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float value = (Float) animation.getAnimatedValue();
@@ -589,7 +589,7 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
         });
 
         transAnimx.start();
-        alphaAnim.start();
+        transAnimY.start();
         scaleAnim.start();
     }
 
@@ -1145,10 +1145,10 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
             } while (!isSuitable(x, y));
 
 
-            ValueAnimator alphaAnim = ValueAnimator.ofFloat(curTranslateY, y);
-            alphaAnim.addListener(new BaseAnimListener());
-            alphaAnim.setDuration(DEFAULT_ANIM_TIME);
-            alphaAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            ValueAnimator transAnimY = ValueAnimator.ofFloat(curTranslateY, y);
+            transAnimY.addListener(new BaseAnimListener());
+            transAnimY.setDuration(DEFAULT_ANIM_TIME);
+            transAnimY.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     float value = (Float) animation.getAnimatedValue();
@@ -1182,7 +1182,7 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
             });
 
             transAnimx.start();
-            alphaAnim.start();
+            transAnimY.start();
             scaleAnim.start();
         }
 
@@ -1233,11 +1233,11 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
                 }
 
                 float curScaleX = mView.getScaleX();
-                ValueAnimator transAnimx = ValueAnimator.ofFloat(curScaleX, curScaleX * -1);
-                transAnimx.setDuration(DEFAULT_ANIM_TIME / 2);
+                ValueAnimator swapAnim = ValueAnimator.ofFloat(curScaleX, curScaleX * -1);
+                swapAnim.setDuration(DEFAULT_ANIM_TIME / 2);
 
-                transAnimx.addListener(new BaseAnimListener());
-                transAnimx.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                swapAnim.addListener(new BaseAnimListener());
+                swapAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
@@ -1247,19 +1247,19 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
 
                 });
 
-                transAnimx.start();
+                swapAnim.start();
             }
         }
 
-        private ObjectAnimator getRotateXAnim() {
-            ObjectAnimator rotateXAnim = null;
+        private ObjectAnimator getRotateYAnim() {
+            ObjectAnimator rotateYAnim = null;
             int viewRotateY = (int) getView().getRotationY() % 360;
             if (viewRotateY != 0) {
-                rotateXAnim = ObjectAnimator.ofFloat(getView(), "rotationY", 180f, 360f);
+                rotateYAnim = ObjectAnimator.ofFloat(getView(), "rotationY", 180f, 360f);
             } else {
-                rotateXAnim = ObjectAnimator.ofFloat(getView(), "rotationY", 0f, 180f);
+                rotateYAnim = ObjectAnimator.ofFloat(getView(), "rotationY", 0f, 180f);
             }
-            return rotateXAnim;
+            return rotateYAnim;
         }
     }
 
