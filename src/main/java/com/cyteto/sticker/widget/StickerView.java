@@ -105,7 +105,7 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
         mRotateDrawable = getResources().getDrawable(R.drawable.ic_ctrl_rotate);
 
         // Each list call is synchronized on its own. List order is the z-order: last is topmost.
-        mStickers = Collections.synchronizedList(mStickers = new ArrayList<ViewImage>());
+        mStickers = Collections.synchronizedList(new ArrayList<ViewImage>());
         mSinglePointGestureDetector = new GestureDetector(getContext(), this);
         mSinglePointGestureDetector.setIsLongpressEnabled(false);
         mScaleGestureDetector = new ScaleGestureDetector(getContext(), this);
@@ -552,7 +552,7 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
         // Only this animator carries the remove listener. All three share 400 ms, so the view is
         // detached when the group finishes.
         transAnimY.addListener(new RemoveAnimListener(sticker));
-        transAnimY.setDuration(400);
+        transAnimY.setDuration(DEFAULT_ANIM_TIME);
         transAnimY.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -567,7 +567,7 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
 
         // Integer arithmetic: width 1080 gives 540 * 3 / 4 = 405, and 1081 gives the same.
         ValueAnimator transAnimx = ValueAnimator.ofFloat(curTranslateX, getWidth() / 2 * 3 / 4);
-        transAnimx.setDuration(400);
+        transAnimx.setDuration(DEFAULT_ANIM_TIME);
         transAnimx.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -578,7 +578,7 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
         });
 
         ValueAnimator scaleAnim = ValueAnimator.ofFloat(curScaleX, 0.01f);
-        scaleAnim.setDuration(400);
+        scaleAnim.setDuration(DEFAULT_ANIM_TIME);
         scaleAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -1059,7 +1059,7 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
             ValueAnimator rotateAnim = null;
             if (curRotation == 0) {
                 rotateAnim = ValueAnimator.ofFloat(0, 12, 0, -12, 0);
-                rotateAnim.setDuration(400);
+                rotateAnim.setDuration(DEFAULT_ANIM_TIME);
                 rotateAnim.addListener(new BaseAnimListener());
                 rotateAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
@@ -1072,7 +1072,7 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
                 });
             } else {
                 rotateAnim = ValueAnimator.ofFloat(curRotation, 0);
-                rotateAnim.setDuration(400);
+                rotateAnim.setDuration(DEFAULT_ANIM_TIME);
                 rotateAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
