@@ -8,6 +8,6 @@ public interface OnStickerSelectedListener {
     /**
      * Called with the path of the chosen sticker.
      */
-    void onStickerSeleced(String stickerPath);
+    void onStickerSelected(String stickerPath);
 
 }

@@ -171,7 +171,7 @@ public class ManagerActivity extends AppCompatActivity {
 
         private LayoutInflater mInflater;
 
-        private ImageLoader mImageloLoader;
+        private ImageLoader mImageLoader;
 
         private List<StickerCate> mCates;
 
@@ -185,7 +185,7 @@ public class ManagerActivity extends AppCompatActivity {
         public DownloadedStickerAdapter(Context context, List<StickerCate> stickerCates) {
             mCates = stickerCates;
             mInflater = LayoutInflater.from(context);
-            mImageloLoader = ImageLoader.getInstance();
+            mImageLoader = ImageLoader.getInstance();
         }
 
         @Override
@@ -212,7 +212,7 @@ public class ManagerActivity extends AppCompatActivity {
             StickerCate stickerCate = getItem(position);
 
             ImageView imageView = (ImageView) convertView.findViewById(R.id.iv_preview);
-            mImageloLoader.displayImage(stickerCate.getPreviewUrl(), imageView, mOptions);
+            mImageLoader.displayImage(stickerCate.getPreviewUrl(), imageView, mOptions);
 
             ImageButton imageButton = (ImageButton) convertView.findViewById(R.id.ib_remove);
             imageButton.setOnClickListener(this);

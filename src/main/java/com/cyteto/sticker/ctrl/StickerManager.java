@@ -44,7 +44,7 @@ public class StickerManager {
 			return;
 		}
 		
-		Bitmap bitmap = mStickerCache.getBimap(filePath);
+		Bitmap bitmap = mStickerCache.getBitmap(filePath);
 		if(bitmap == null) {
 			return;
 		}
@@ -82,9 +82,9 @@ public class StickerManager {
 	 * A new Sticker wrapper is created on each call. Equality goes by the wrapped image, so it
 	 * still matches earlier wrappers of that image.
 	 */
-	public void setSelectedSticker(StickerView.ViewImage selectedIamge) {
-		if(selectedIamge != null) {
-			mSelectedSticker = new Sticker(selectedIamge);
+	public void setSelectedSticker(StickerView.ViewImage selectedImage) {
+		if(selectedImage != null) {
+			mSelectedSticker = new Sticker(selectedImage);
 		}else {
 			mSelectedSticker = null;
 		}

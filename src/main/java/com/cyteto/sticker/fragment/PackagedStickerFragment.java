@@ -76,12 +76,12 @@ public class PackagedStickerFragment extends Fragment implements AdapterView.OnI
 
 		private LayoutInflater mInflater;
 		private String[] mStickers;
-		private StickerImageLoader mImagelLoader;
+		private StickerImageLoader mImageLoader;
 
 		public StickerAdapter(Context context, String[] stickers) {
 			this.mStickers = stickers;
 			mInflater = LayoutInflater.from(context);
-			mImagelLoader = StickerImageLoader.getInstance(context);
+			mImageLoader = StickerImageLoader.getInstance(context);
 		}
 
 		@Override
@@ -108,7 +108,7 @@ public class PackagedStickerFragment extends Fragment implements AdapterView.OnI
 			}
 
 			ImageView ivPreview = (ImageView) convertView.findViewById(R.id.iv_preview);
-			mImagelLoader.displaySticker(getItem(position), ivPreview, R.drawable.com_st_sticker_sticker_loading);
+			mImageLoader.displaySticker(getItem(position), ivPreview, R.drawable.com_st_sticker_sticker_loading);
 			return convertView;
 		}
 	}

@@ -116,7 +116,7 @@ public class StickerFragment extends Fragment implements AdapterView.OnItemClick
 
 		private LayoutInflater mInflater;
 		private String[] mStickers;
-		private ImageLoader mImagelLoader;
+		private ImageLoader mImageLoader;
 		/**
 		 * ARGB_8888 keeps sticker transparency. The loading drawable covers an empty URI, a
 		 * failure and the in-progress state.
@@ -132,7 +132,7 @@ public class StickerFragment extends Fragment implements AdapterView.OnItemClick
 		public StickerAdapter(Context context, String[] stickers) {
 			this.mStickers = stickers;
 			mInflater = LayoutInflater.from(context);
-			mImagelLoader = ImageLoader.getInstance();
+			mImageLoader = ImageLoader.getInstance();
 		}
 		
 		@Override
@@ -157,7 +157,7 @@ public class StickerFragment extends Fragment implements AdapterView.OnItemClick
 			}
 			
 			ImageView ivPreview = (ImageView) convertView.findViewById(R.id.iv_preview);
-			mImagelLoader.displayImage(getStickerPath(position),ivPreview, mImageOptions);
+			mImageLoader.displayImage(getStickerPath(position),ivPreview, mImageOptions);
 			return convertView;
 		}
 

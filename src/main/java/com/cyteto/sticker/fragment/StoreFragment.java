@@ -85,7 +85,7 @@ public class StoreFragment extends Fragment implements AdapterView.OnItemClickLi
 	 * filters these out of the reported downloads.
 	 */
 	private ArrayList<StickerCate> mAlreadyHadStickers = new ArrayList<StickerCate>();
-	private StorePreference mStorepPreference;
+	private StorePreference mStorePreference;
 	private SwipeRefreshLayout mRefreshLayout;
 	
 	@Override
@@ -178,7 +178,7 @@ public class StoreFragment extends Fragment implements AdapterView.OnItemClickLi
 			mType = b.getInt(PARAM_KEY_TYPE, 0);
 		}
 		
-		mStorepPreference = StoreType.getPreference(mType);
+		mStorePreference = StoreType.getPreference(mType);
 		
 		LoadStickerStoreDataTask t = LoadStickerStoreDataTask.getInstance(getActivity(), mType);
 		t.addStickerLoadedListener(this);
@@ -206,7 +206,7 @@ public class StoreFragment extends Fragment implements AdapterView.OnItemClickLi
 		List<StickerCate> notDownloadedCates = new ArrayList<StickerCate>();
 		
 		int maxNotShownId = 0;
-		int maxNotShown = mStorepPreference.getMaxShownId(getActivity().getApplicationContext());
+		int maxNotShown = mStorePreference.getMaxShownId(getActivity().getApplicationContext());
 		Log.e("STORE", "" + (System.currentTimeMillis() - startTime));
 		// cates with an id above the stored max shown id are marked as new
 		for (StickerCate cate : cates) {
@@ -231,7 +231,7 @@ public class StoreFragment extends Fragment implements AdapterView.OnItemClickLi
 		
 		// Written only when the max grows. With no new entries maxNotShownId stays 0.
 		if (maxNotShownId > maxNotShown) {
-			mStorepPreference.setMaxShownId(getActivity().getApplicationContext(), maxNotShownId);
+			mStorePreference.setMaxShownId(getActivity().getApplicationContext(), maxNotShownId);
 		}
 	}
 
@@ -437,7 +437,7 @@ public class StoreFragment extends Fragment implements AdapterView.OnItemClickLi
 	public void onRefresh() {
 		// The stored last request time is reset to 0 before loading again. The result arrives
 		// through the listener registered in initData.
-		mStorepPreference.setLastRequestTime(getActivity(), 0);
+		mStorePreference.setLastRequestTime(getActivity(), 0);
 		LoadStickerStoreDataTask.getInstance(getActivity(), mType).startLoading();
 	}
 }

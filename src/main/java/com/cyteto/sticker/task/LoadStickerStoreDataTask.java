@@ -33,7 +33,7 @@ public class LoadStickerStoreDataTask {
 	private Context mContext;
 	private int mType;
 	private boolean isLoading = false;
-	private StorePreference mStorepPreference;
+	private StorePreference mStorePreference;
 	private static final long REQUEST_DELAY_TIME = 24 * 60 * 60 * 1000;// 24h一次
 
 	private List<OnStickerDataLoadedListener> mListeners = new ArrayList<OnStickerDataLoadedListener>();
@@ -63,7 +63,7 @@ public class LoadStickerStoreDataTask {
 		mContext = ctx.getApplicationContext();
 
 		mType = type;
-		mStorepPreference = StoreType.getPreference(type);
+		mStorePreference = StoreType.getPreference(type);
 	}
 
 	public final synchronized static LoadStickerStoreDataTask getInstance(Context ctx, int type) {
@@ -104,8 +104,8 @@ public class LoadStickerStoreDataTask {
 						database.deleteAllByType(mType);
 						database.insertStickerCate(list);
 
-						mStorepPreference.setLastRequestLanguage(mContext, Locale.getDefault().getLanguage());
-						mStorepPreference.setLastRequestTime(mContext, System.currentTimeMillis());
+						mStorePreference.setLastRequestLanguage(mContext, Locale.getDefault().getLanguage());
+						mStorePreference.setLastRequestTime(mContext, System.currentTimeMillis());
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -192,8 +192,8 @@ public class LoadStickerStoreDataTask {
 	 */
 	private boolean isNeedToReload() {
 		// 首先判断语言是否更新
-		return !Locale.getDefault().getLanguage().equals(mStorepPreference.getLastRequestLanguage(mContext))
-				|| (System.currentTimeMillis() - mStorepPreference.getLastRequestTime(mContext)) >= REQUEST_DELAY_TIME;
+		return !Locale.getDefault().getLanguage().equals(mStorePreference.getLastRequestLanguage(mContext))
+				|| (System.currentTimeMillis() - mStorePreference.getLastRequestTime(mContext)) >= REQUEST_DELAY_TIME;
 	}
 
 	/**

@@ -15,7 +15,7 @@ public class StickerBitmapCache {
      * Entries are held only weakly. A cached bitmap is returned only while still referenced and
      * not recycled; otherwise the file is decoded again, giving null if it cannot be decoded.
      */
-    public Bitmap getBimap(String filePath) {
+    public Bitmap getBitmap(String filePath) {
         WeakReference<Bitmap> cacheBitmapRef = mCache.get(filePath);
         Bitmap cacheBitmap = cacheBitmapRef != null ? cacheBitmapRef.get() : null;
         if (cacheBitmap != null && !cacheBitmap.isRecycled()) {
