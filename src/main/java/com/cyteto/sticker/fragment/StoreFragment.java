@@ -206,16 +206,16 @@ public class StoreFragment extends Fragment implements AdapterView.OnItemClickLi
 		List<StickerCate> notDownloadedCates = new ArrayList<StickerCate>();
 		
 		int maxNotShownId = 0;
-		int maxNotShown = mStorePreference.getMaxShownId(getActivity().getApplicationContext());
+		int maxShownId = mStorePreference.getMaxShownId(getActivity().getApplicationContext());
 		Log.e("STORE", "" + (System.currentTimeMillis() - startTime));
 		// cates with an id above the stored max shown id are marked as new
 		for (StickerCate cate : cates) {
 			boolean downloaded = StickerUtils.isStickerDownloaded(cate);
 			if (!downloaded) {
 				int cateId = cate.getId();
-				cate.setShown(cateId <= maxNotShown);
+				cate.setShown(cateId <= maxShownId);
 				notDownloadedCates.add(cate);
-				if (cateId >maxNotShown && cateId > maxNotShownId) {
+				if (cateId >maxShownId && cateId > maxNotShownId) {
 					maxNotShownId = cateId;
 				}
 			} else if (!mDownloadedStickers.contains(cate)) {
@@ -230,7 +230,7 @@ public class StoreFragment extends Fragment implements AdapterView.OnItemClickLi
 		mLvStickerCate.setOnItemClickListener(this);
 		
 		// Written only when the max grows. With no new entries maxNotShownId stays 0.
-		if (maxNotShownId > maxNotShown) {
+		if (maxNotShownId > maxShownId) {
 			mStorePreference.setMaxShownId(getActivity().getApplicationContext(), maxNotShownId);
 		}
 	}

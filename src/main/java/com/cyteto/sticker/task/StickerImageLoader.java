@@ -125,7 +125,7 @@ public class StickerImageLoader {
 					boolean isGif = path.contains(".gif");
 					bitmap = loadBitmapFromNet(isGif);
 					if (bitmap != null && !isGif) {
-						compassBitmap(bitmap);
+						compressBitmap(bitmap);
 					}
 				}
 			}
@@ -165,7 +165,7 @@ public class StickerImageLoader {
 		/**
 		 * 将由网络获取的图片以PNG格式保存到磁盘缓存
 		 */
-		private void compassBitmap(Bitmap bitmap) {
+		private void compressBitmap(Bitmap bitmap) {
 			File file = new File(mCacheDir, fileNameGenerator.generate(path));
 			FileOutputStream out = null;
 			try {

@@ -68,7 +68,7 @@ public class StoreNewImageView extends ImageView implements
 		mLoadTask.addStickerLoadedListener(this);
 		mLoadTask.startLoading();
 
-		// Hidden by default; refreshViewInvisibility decides once data arrives or the stored id
+		// Hidden by default; refreshViewVisibility decides once data arrives or the stored id
 		// changes.
 		setVisibility(View.GONE);
 		mMaxShownId = mStorePreference.getMaxShownId(getContext());
@@ -86,10 +86,10 @@ public class StoreNewImageView extends ImageView implements
 				mMaxId = stickerCate.getId();
 			}
 		}
-		refreshViewInvisibility();
+		refreshViewVisibility();
 	}
 
-	private void refreshViewInvisibility() {
+	private void refreshViewVisibility() {
 		setVisibility(mMaxId > mMaxShownId ? View.VISIBLE : View.GONE);
 	}
 
@@ -114,7 +114,7 @@ public class StoreNewImageView extends ImageView implements
 		// Only this key affects visibility; other preference changes are ignored.
 		if ("pref_key_max_shown_id".equals(key)) {
 			mMaxShownId = mStorePreference.getMaxShownId(getContext());
-			refreshViewInvisibility();
+			refreshViewVisibility();
 		}
 	}
 }

@@ -138,14 +138,14 @@ public class ToastAttentionSeekBar extends SeekBar implements
 	 */
 	private void showAttention(int progress) {
 		// Example: progress 30 with offset -50 shows -20.
-		int aProgress = progress + mOffset;
+		int shownProgress = progress + mOffset;
 		if (mProgressChangeListener == null) {
 			if (mIsShowToastAttention && mToastAttention != null && mToastView != null) {
-				mToastView.setText(aProgress + "");
+				mToastView.setText(shownProgress + "");
 				mToastAttention.show();
 			}
 		} else {
-			mProgressChangeListener.onProgressChange(aProgress);
+			mProgressChangeListener.onProgressChange(shownProgress);
 		}
 	}
 
