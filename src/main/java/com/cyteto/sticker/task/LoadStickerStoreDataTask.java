@@ -48,8 +48,8 @@ public class LoadStickerStoreDataTask {
 					if (mListeners.size() > 0) {
 						@SuppressWarnings("unchecked")
 						List<StickerCate> list = (List<StickerCate>) msg.obj;
-						for (OnStickerDataLoadedListener inf : mListeners) {
-							inf.onStickerLoaded(list);
+						for (OnStickerDataLoadedListener listener : mListeners) {
+							listener.onStickerLoaded(list);
 						}
 					}
 				}
@@ -133,11 +133,11 @@ public class LoadStickerStoreDataTask {
 		List<StickerCate> list = new ArrayList<StickerCate>();
 
 		if (!TextUtils.isEmpty(result)) {
-			JSONObject rs = new JSONObject(result);
-			int status = rs.getInt("status");
+			JSONObject resultObject = new JSONObject(result);
+			int status = resultObject.getInt("status");
 
 			if (status == 10000) {
-				JSONArray array = rs.getJSONArray("list");
+				JSONArray array = resultObject.getJSONArray("list");
 
 				for (int i = 0; i < array.length(); i++) {
 					jsonObj = array.getJSONObject(i);
@@ -151,17 +151,17 @@ public class LoadStickerStoreDataTask {
 					String md5 = jsonObj.optString("zipMd5");
 					String price = jsonObj.optString("price");
 					long size = jsonObj.optLong("size");
-					StickerCate tmp = new StickerCate();
-					tmp.setDownloadUrl(downloadUrl);
-					tmp.setId(id);
-					tmp.setMd5(md5);
-					tmp.setName(name);
-					tmp.setPreviewUrl(previewUrl);
-					tmp.setPrice(price);
-					tmp.setShown(false);
-					tmp.setSize(size);
-					tmp.setType(mType);
-					list.add(tmp);
+					StickerCate serverCate = new StickerCate();
+					serverCate.setDownloadUrl(downloadUrl);
+					serverCate.setId(id);
+					serverCate.setMd5(md5);
+					serverCate.setName(name);
+					serverCate.setPreviewUrl(previewUrl);
+					serverCate.setPrice(price);
+					serverCate.setShown(false);
+					serverCate.setSize(size);
+					serverCate.setType(mType);
+					list.add(serverCate);
 
 					boolean looked = false;
 					long downloadTime = 0;
@@ -173,9 +173,9 @@ public class LoadStickerStoreDataTask {
 						downloadTime = cate.getDownloadTime();
 					}
 
-					tmp.setLooked(looked);
-					tmp.setStickerDirPath(stickerDirPath);
-					tmp.setDownloadTime(downloadTime);
+					serverCate.setLooked(looked);
+					serverCate.setStickerDirPath(stickerDirPath);
+					serverCate.setDownloadTime(downloadTime);
 				}
 			} else {
 				throw new Exception("store list status " + status);
@@ -213,18 +213,18 @@ public class LoadStickerStoreDataTask {
 	/**
 	 * 添加贴图数据加载监听
 	 */
-	public void addStickerLoadedListener(OnStickerDataLoadedListener inf) {
+	public void addStickerLoadedListener(OnStickerDataLoadedListener listener) {
 		synchronized (mListeners) {
-			mListeners.add(inf);
+			mListeners.add(listener);
 		}
 	}
 
 	/**
 	 * 移除贴图数据加载监听
 	 */
-	public void removeStickerLoadedListener(OnStickerDataLoadedListener inf) {
+	public void removeStickerLoadedListener(OnStickerDataLoadedListener listener) {
 		synchronized (mListeners) {
-			mListeners.remove(inf);
+			mListeners.remove(listener);
 		}
 	}
 

@@ -192,11 +192,11 @@ public class StickerImageLoader {
 			InputStream is = null;
 			Bitmap bitmap = null;
 			try {
-				URL mURL = new URL(path);
-				URLConnection mURLConnection = mURL.openConnection();
-				mURLConnection.setReadTimeout(READ_TIME_OUT);
-				mURLConnection.setConnectTimeout(CONNECTION_TIME_OUT);
-				is = mURLConnection.getInputStream();
+				URL url = new URL(path);
+				URLConnection connection = url.openConnection();
+				connection.setReadTimeout(READ_TIME_OUT);
+				connection.setConnectTimeout(CONNECTION_TIME_OUT);
+				is = connection.getInputStream();
 
 				if (isGif) {// GIF图片不进行转换
 					// 由于加载的是GIF，不能直接转换为Bitmap，所以需要直接以文件的方式存储

@@ -126,12 +126,12 @@ public class StickerZipDownloadTask {
 		FileOutputStream out = new FileOutputStream(targetFile);
 		InputStream is = null;
 		try {
-			URL mURL = new URL(downloadUrl);
-			HttpURLConnection mURLConnection;
-			mURLConnection = (HttpURLConnection) mURL.openConnection();
-			mURLConnection.setConnectTimeout(CONNECT_TIME_OUT);
-			mURLConnection.setReadTimeout(READ_TIME_OUT);
-			is = mURLConnection.getInputStream();
+			URL url = new URL(downloadUrl);
+			HttpURLConnection connection;
+			connection = (HttpURLConnection) url.openConnection();
+			connection.setConnectTimeout(CONNECT_TIME_OUT);
+			connection.setReadTimeout(READ_TIME_OUT);
+			is = connection.getInputStream();
 
 			byte[] buffer = new byte[1 << 20];
 			int len = 0;
