@@ -21,8 +21,7 @@ public class PackagedStickerCate extends StickerCate {
 	@Override
 	public Drawable getLocalPreview(Context context) {
 		Resources resource = context.getResources();
-		Drawable drawable = resource.getDrawable(previewDrawableId);
-		return drawable;
+		return resource.getDrawable(previewDrawableId);
 	}
 
 }

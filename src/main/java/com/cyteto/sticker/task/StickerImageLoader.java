@@ -151,10 +151,7 @@ public class StickerImageLoader {
 			File file = new File(mCacheDir, fileNameGenerator.generate(path));
 			if (file.exists() && file.isFile()) {
 				try {
-					Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
-
-					return bitmap;
-
+					return BitmapFactory.decodeFile(file.getPath());
 				} catch (Throwable e) {
 					e.printStackTrace();
 				}
