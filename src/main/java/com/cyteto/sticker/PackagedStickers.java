@@ -20,7 +20,7 @@ public class PackagedStickers {
             // The space in the folder name stays a raw character in the string. A loader that
             // parses these as URIs, such as java.net.URI with its single-string constructor, needs
             // the space percent-encoded as %20 or it rejects the string.
-            case -1:
+            case Constants.PACKAGED_STICKER_CATE_ID_1:
                 // Each case builds a new array on every call. A caller may change or reorder the
                 // returned array without affecting later calls, but calling this in a loop
                 // allocates the whole list each time.
@@ -65,7 +65,7 @@ public class PackagedStickers {
                         "http://static.stickers.example/sticker/Cute Snappy/39.png"};
             // This folder name also has a raw space, so the same encoding rule applies to every
             // path in this pack.
-            case -2:
+            case Constants.PACKAGED_STICKER_CATE_ID_2:
                 // Entries are returned in the order written, which is the order a caller gets when
                 // it walks the array. If a caller keeps an index into a pack rather than the path
                 // itself, inserting or removing an entry will shift every later index.
@@ -117,7 +117,7 @@ public class PackagedStickers {
                         "http://static.stickers.example/sticker/Real Snappy/46.png",
                         "http://static.stickers.example/sticker/Real Snappy/47.png",
                         "http://static.stickers.example/sticker/Real Snappy/48.png"};
-            case -3:
+            case Constants.PACKAGED_STICKER_CATE_ID_3:
                 // The file numbers are not continuous; the array holds only the names written
                 // here. Code that builds a file name from a position, such as position plus one,
                 // would not match these entries.
@@ -149,7 +149,7 @@ public class PackagedStickers {
                         "http://static.stickers.example/sticker/Glasses/28.png",
                         "http://static.stickers.example/sticker/Glasses/29.png",
                         "http://static.stickers.example/sticker/Glasses/30.png"};
-            case -4:
+            case Constants.PACKAGED_STICKER_CATE_ID_4:
                 // This pack has 26 paths, from 01.png to 26.png. The position of an entry plus one
                 // gives its file number.
                 return new String[]{"http://static.stickers.example/sticker/FaceDeco/01.png",
@@ -180,7 +180,7 @@ public class PackagedStickers {
                         "http://static.stickers.example/sticker/FaceDeco/26.png"};
             // This pack has 40 paths, from 01.png to 40.png, so the position plus one gives the
             // file number.
-            case -5:
+            case Constants.PACKAGED_STICKER_CATE_ID_5:
                 // The space in this folder name needs the same treatment before any strict URI
                 // parsing.
                 return new String[]{"http://static.stickers.example/sticker/Head Accessary/01.png",
@@ -223,7 +223,7 @@ public class PackagedStickers {
                         "http://static.stickers.example/sticker/Head Accessary/38.png",
                         "http://static.stickers.example/sticker/Head Accessary/39.png",
                         "http://static.stickers.example/sticker/Head Accessary/40.png"};
-            case -6:
+            case Constants.PACKAGED_STICKER_CATE_ID_6:
                 // This pack has 36 paths, from 01.png to 36.png, so the position plus one gives
                 // the file number.
                 return new String[]{"http://static.stickers.example/sticker/Love/01.png",
@@ -262,7 +262,7 @@ public class PackagedStickers {
                         "http://static.stickers.example/sticker/Love/34.png",
                         "http://static.stickers.example/sticker/Love/35.png",
                         "http://static.stickers.example/sticker/Love/36.png"};
-            case -7:
+            case Constants.PACKAGED_STICKER_CATE_ID_7:
                 // This pack also has 36 paths, from 01.png to 36.png.
                 return new String[]{"http://static.stickers.example/sticker/Text/01.png",
                         "http://static.stickers.example/sticker/Text/02.png",
@@ -302,7 +302,7 @@ public class PackagedStickers {
                         "http://static.stickers.example/sticker/Text/36.png"};
             // The id jumps from -7 to -10. Adding a case for -8 or -9 would make those ids return
             // a pack instead of null, so check callers that rely on null for them first.
-            case -10:
+            case Constants.PACKAGED_STICKER_CATE_ID_0:
                 // This pack uses a different naming scheme from the others. Its files start at 0
                 // and are not zero-padded, so it runs from 0.png to 65.png and holds 66 paths. The
                 // "two-digit name from 01" rule used elsewhere does not apply here.

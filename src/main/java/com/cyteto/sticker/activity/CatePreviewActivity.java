@@ -29,6 +29,7 @@ import android.widget.Toast;
 
 import com.cyteto.stappsdk.utils.BoundDisplayer;
 import com.cyteto.stappsdk.utils.DoPost;
+import com.cyteto.sticker.Constants;
 import com.cyteto.sticker.R;
 import com.cyteto.sticker.bean.StickerCate;
 import com.cyteto.sticker.db.DatabaseHelper;
@@ -417,7 +418,7 @@ public class CatePreviewActivity extends AppCompatActivity implements View.OnCli
                     reqObject.toString());
                 JSONObject resultObject = new JSONObject(resultString);
                 
-                if (resultObject.getInt("status") == 10000) {
+                if (resultObject.getInt("status") == Constants.RESPONSE_STATE_SUCCESS) {
                     
                     JSONArray pathArray = resultObject.getJSONArray("list");
                     

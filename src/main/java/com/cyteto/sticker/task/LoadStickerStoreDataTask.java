@@ -9,6 +9,7 @@ import android.util.SparseArray;
 
 import com.cyteto.stappsdk.utils.DoPost;
 import com.cyteto.stappsdk.utils.STAppUtils;
+import com.cyteto.sticker.Constants;
 import com.cyteto.sticker.bean.StickerCate;
 import com.cyteto.sticker.bean.StoreType;
 import com.cyteto.sticker.db.DatabaseHelper;
@@ -136,7 +137,7 @@ public class LoadStickerStoreDataTask {
 			JSONObject resultObject = new JSONObject(result);
 			int status = resultObject.getInt("status");
 
-			if (status == 10000) {
+			if (status == Constants.RESPONSE_STATE_SUCCESS) {
 				JSONArray array = resultObject.getJSONArray("list");
 
 				for (int i = 0; i < array.length(); i++) {

@@ -2,6 +2,8 @@ package com.cyteto.sticker.umeng;
 
 import android.content.Context;
 
+import com.cyteto.sticker.bean.StoreType;
+
 /**
  * Event names built here end with the item id, so each id is reported as its own event.
  */
@@ -26,9 +28,9 @@ public class UmengUtils {
          * reports nothing.
          */
         public static void download(Context context, int type, int id) {
-            if (type == 1) {
+            if (type == StoreType.TYPE_BACKGROUND) {
                 backgroundDownload(context, id);
-            } else if (type == 0) {
+            } else if (type == StoreType.TYPE_STICKER) {
                 stickerDownload(context, id);
             }
         }
