@@ -83,8 +83,8 @@ public class ManagerActivity extends AppCompatActivity {
     private void initViews() {
         mLvStickerDownloaded = (ListView) findViewById(R.id.lv_sticker_downloaded);
 
-        StickerDatabaseInf databaseHelper = DatabaseHelper.getStickerDatabase(this);
-        List<StickerCate> allStickerCates = databaseHelper.getDownloadedStickerCatesByType(mType);
+        StickerDatabaseInf database = DatabaseHelper.getStickerDatabase(this);
+        List<StickerCate> allStickerCates = database.getDownloadedStickerCatesByType(mType);
         List<StickerCate> downloadedStickerCates = new ArrayList<StickerCate>();
 
         for (StickerCate stickerCate : allStickerCates) {
@@ -113,8 +113,8 @@ public class ManagerActivity extends AppCompatActivity {
             stickerDir.delete();
         }
 
-        StickerDatabaseInf databaseHelper = DatabaseHelper.getStickerDatabase(this);
-        databaseHelper.setStickerUnDownloaded(stickerCate.getId());
+        StickerDatabaseInf database = DatabaseHelper.getStickerDatabase(this);
+        database.setStickerUnDownloaded(stickerCate.getId());
         ((DownloadedStickerAdapter) mLvStickerDownloaded.getAdapter()).removeStickerCate(stickerCate);
         mRemovedStickers.add(stickerCate);
     }

@@ -712,14 +712,14 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
         private Rect mRotateBtnRect = new Rect();
         private Rect mEditBtnRect = new Rect();
 
-        public ViewImage(View view, StickerDst p) {
+        public ViewImage(View view, StickerDst dst) {
             // Half the icon widths, so each button is centred on a border corner. These must be
             // set before init(), which grows the border by them.
             btnDelOffset = mDelDrawable.getIntrinsicWidth() / 2;
             btnRotateOffset = mRotateDrawable.getIntrinsicWidth() / 2;
             mView = view;
-            mStickerDst = p;
-            init(p, true);
+            mStickerDst = dst;
+            init(dst, true);
         }
 
         public boolean isSvg() {
@@ -750,8 +750,8 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
             return mMatrixHelper;
         }
 
-        private void init(StickerDst p, boolean needScale) {
-            initMatrix(p, needScale);
+        private void init(StickerDst dst, boolean needScale) {
+            initMatrix(dst, needScale);
         }
 
         public float getStrokeWidth() {
@@ -766,8 +766,8 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
             this.isSvg = isSvg;
         }
 
-        private void initMatrix(StickerDst p, boolean needScale) {
-            Rect r = p.getDst();
+        private void initMatrix(StickerDst dst, boolean needScale) {
+            Rect r = dst.getDst();
             int w = r.width();
             int h = r.height();
             if (mMatrixHelper == null || needScale) {
@@ -1357,7 +1357,7 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
         return null;
     }
 
-    public List<ViewImage> getTextText() {
+    public List<ViewImage> getTextViewImage() {
         List<ViewImage> stickerViews = new ArrayList<ViewImage>();
         for (int i = 0; i < mStickers.size(); i++) {
             ViewImage s = mStickers.get(i);
@@ -1374,7 +1374,7 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
      * @return false 非空
      */
     public boolean isTextBlank() {
-        List<ViewImage> textList = getTextText();
+        List<ViewImage> textList = getTextViewImage();
         if (textList == null || textList.size() == 0) {
             return true;
         }
