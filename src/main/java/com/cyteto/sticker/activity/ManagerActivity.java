@@ -83,8 +83,8 @@ public class ManagerActivity extends AppCompatActivity {
     private void initViews() {
         mLvStickerDownloaded = (ListView) findViewById(R.id.lv_sticker_downloaded);
 
-        StickerDatabaseInf databaseHelper = DatabaseHelper.getStickerDatabase(this);
-        List<StickerCate> allStickerCates = databaseHelper.getDownloadedStickerCatesByType(mType);
+        StickerDatabaseInf database = DatabaseHelper.getStickerDatabase(this);
+        List<StickerCate> allStickerCates = database.getDownloadedStickerCatesByType(mType);
         List<StickerCate> downloadedStickerCates = new ArrayList<StickerCate>();
 
         for (StickerCate stickerCate : allStickerCates) {
@@ -113,8 +113,8 @@ public class ManagerActivity extends AppCompatActivity {
             stickerDir.delete();
         }
 
-        StickerDatabaseInf databaseHelper = DatabaseHelper.getStickerDatabase(this);
-        databaseHelper.setStickerUnDownloaded(stickerCate.getId());
+        StickerDatabaseInf database = DatabaseHelper.getStickerDatabase(this);
+        database.setStickerUnDownloaded(stickerCate.getId());
         ((DownloadedStickerAdapter) mLvStickerDownloaded.getAdapter()).removeStickerCate(stickerCate);
         mRemovedStickers.add(stickerCate);
     }
@@ -171,7 +171,7 @@ public class ManagerActivity extends AppCompatActivity {
 
         private LayoutInflater mInflater;
 
-        private ImageLoader mImageloLoader;
+        private ImageLoader mImageLoader;
 
         private List<StickerCate> mCates;
 
@@ -185,7 +185,7 @@ public class ManagerActivity extends AppCompatActivity {
         public DownloadedStickerAdapter(Context context, List<StickerCate> stickerCates) {
             mCates = stickerCates;
             mInflater = LayoutInflater.from(context);
-            mImageloLoader = ImageLoader.getInstance();
+            mImageLoader = ImageLoader.getInstance();
         }
 
         @Override
@@ -212,7 +212,7 @@ public class ManagerActivity extends AppCompatActivity {
             StickerCate stickerCate = getItem(position);
 
             ImageView imageView = (ImageView) convertView.findViewById(R.id.iv_preview);
-            mImageloLoader.displayImage(stickerCate.getPreviewUrl(), imageView, mOptions);
+            mImageLoader.displayImage(stickerCate.getPreviewUrl(), imageView, mOptions);
 
             ImageButton imageButton = (ImageButton) convertView.findViewById(R.id.ib_remove);
             imageButton.setOnClickListener(this);

@@ -9,6 +9,7 @@ import android.util.SparseArray;
 
 import com.cyteto.stappsdk.utils.DoPost;
 import com.cyteto.stappsdk.utils.STAppUtils;
+import com.cyteto.sticker.Constants;
 import com.cyteto.sticker.bean.StickerCate;
 import com.cyteto.sticker.bean.StoreType;
 import com.cyteto.sticker.db.DatabaseHelper;
@@ -33,7 +34,7 @@ public class LoadStickerStoreDataTask {
 	private Context mContext;
 	private int mType;
 	private boolean isLoading = false;
-	private StorePreference mStorepPreference;
+	private StorePreference mStorePreference;
 	private static final long REQUEST_DELAY_TIME = 24 * 60 * 60 * 1000;// 24h一次
 
 	private List<OnStickerDataLoadedListener> mListeners = new ArrayList<OnStickerDataLoadedListener>();
@@ -48,8 +49,8 @@ public class LoadStickerStoreDataTask {
 					if (mListeners.size() > 0) {
 						@SuppressWarnings("unchecked")
 						List<StickerCate> list = (List<StickerCate>) msg.obj;
-						for (OnStickerDataLoadedListener inf : mListeners) {
-							inf.onStickerLoaded(list);
+						for (OnStickerDataLoadedListener listener : mListeners) {
+							listener.onStickerLoaded(list);
 						}
 					}
 				}
@@ -63,7 +64,7 @@ public class LoadStickerStoreDataTask {
 		mContext = ctx.getApplicationContext();
 
 		mType = type;
-		mStorepPreference = StoreType.getPreference(type);
+		mStorePreference = StoreType.getPreference(type);
 	}
 
 	public final synchronized static LoadStickerStoreDataTask getInstance(Context ctx, int type) {
@@ -104,8 +105,8 @@ public class LoadStickerStoreDataTask {
 						database.deleteAllByType(mType);
 						database.insertStickerCate(list);
 
-						mStorepPreference.setLastRequestLanguage(mContext, Locale.getDefault().getLanguage());
-						mStorepPreference.setLastRequestTime(mContext, System.currentTimeMillis());
+						mStorePreference.setLastRequestLanguage(mContext, Locale.getDefault().getLanguage());
+						mStorePreference.setLastRequestTime(mContext, System.currentTimeMillis());
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -133,11 +134,11 @@ public class LoadStickerStoreDataTask {
 		List<StickerCate> list = new ArrayList<StickerCate>();
 
 		if (!TextUtils.isEmpty(result)) {
-			JSONObject rs = new JSONObject(result);
-			int status = rs.getInt("status");
+			JSONObject resultObject = new JSONObject(result);
+			int status = resultObject.getInt("status");
 
-			if (status == 10000) {
-				JSONArray array = rs.getJSONArray("list");
+			if (status == Constants.RESPONSE_STATE_SUCCESS) {
+				JSONArray array = resultObject.getJSONArray("list");
 
 				for (int i = 0; i < array.length(); i++) {
 					jsonObj = array.getJSONObject(i);
@@ -151,17 +152,17 @@ public class LoadStickerStoreDataTask {
 					String md5 = jsonObj.optString("zipMd5");
 					String price = jsonObj.optString("price");
 					long size = jsonObj.optLong("size");
-					StickerCate tmp = new StickerCate();
-					tmp.setDownloadUrl(downloadUrl);
-					tmp.setId(id);
-					tmp.setMd5(md5);
-					tmp.setName(name);
-					tmp.setPreviewUrl(previewUrl);
-					tmp.setPrice(price);
-					tmp.setShown(false);
-					tmp.setSize(size);
-					tmp.setType(mType);
-					list.add(tmp);
+					StickerCate serverCate = new StickerCate();
+					serverCate.setDownloadUrl(downloadUrl);
+					serverCate.setId(id);
+					serverCate.setMd5(md5);
+					serverCate.setName(name);
+					serverCate.setPreviewUrl(previewUrl);
+					serverCate.setPrice(price);
+					serverCate.setShown(false);
+					serverCate.setSize(size);
+					serverCate.setType(mType);
+					list.add(serverCate);
 
 					boolean looked = false;
 					long downloadTime = 0;
@@ -173,9 +174,9 @@ public class LoadStickerStoreDataTask {
 						downloadTime = cate.getDownloadTime();
 					}
 
-					tmp.setLooked(looked);
-					tmp.setStickerDirPath(stickerDirPath);
-					tmp.setDownloadTime(downloadTime);
+					serverCate.setLooked(looked);
+					serverCate.setStickerDirPath(stickerDirPath);
+					serverCate.setDownloadTime(downloadTime);
 				}
 			} else {
 				throw new Exception("store list status " + status);
@@ -192,8 +193,8 @@ public class LoadStickerStoreDataTask {
 	 */
 	private boolean isNeedToReload() {
 		// 首先判断语言是否更新
-		return !Locale.getDefault().getLanguage().equals(mStorepPreference.getLastRequestLanguage(mContext))
-				|| (System.currentTimeMillis() - mStorepPreference.getLastRequestTime(mContext)) >= REQUEST_DELAY_TIME;
+		return !Locale.getDefault().getLanguage().equals(mStorePreference.getLastRequestLanguage(mContext))
+				|| (System.currentTimeMillis() - mStorePreference.getLastRequestTime(mContext)) >= REQUEST_DELAY_TIME;
 	}
 
 	/**
@@ -213,18 +214,18 @@ public class LoadStickerStoreDataTask {
 	/**
 	 * 添加贴图数据加载监听
 	 */
-	public void addStickerLoadedListener(OnStickerDataLoadedListener inf) {
+	public void addStickerLoadedListener(OnStickerDataLoadedListener listener) {
 		synchronized (mListeners) {
-			mListeners.add(inf);
+			mListeners.add(listener);
 		}
 	}
 
 	/**
 	 * 移除贴图数据加载监听
 	 */
-	public void removeStickerLoadedListener(OnStickerDataLoadedListener inf) {
+	public void removeStickerLoadedListener(OnStickerDataLoadedListener listener) {
 		synchronized (mListeners) {
-			mListeners.remove(inf);
+			mListeners.remove(listener);
 		}
 	}
 

@@ -125,7 +125,7 @@ public class StickerImageLoader {
 					boolean isGif = path.contains(".gif");
 					bitmap = loadBitmapFromNet(isGif);
 					if (bitmap != null && !isGif) {
-						compassBitmap(bitmap);
+						compressBitmap(bitmap);
 					}
 				}
 			}
@@ -151,10 +151,7 @@ public class StickerImageLoader {
 			File file = new File(mCacheDir, fileNameGenerator.generate(path));
 			if (file.exists() && file.isFile()) {
 				try {
-					Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
-
-					return bitmap;
-
+					return BitmapFactory.decodeFile(file.getPath());
 				} catch (Throwable e) {
 					e.printStackTrace();
 				}
@@ -165,7 +162,7 @@ public class StickerImageLoader {
 		/**
 		 * 将由网络获取的图片以PNG格式保存到磁盘缓存
 		 */
-		private void compassBitmap(Bitmap bitmap) {
+		private void compressBitmap(Bitmap bitmap) {
 			File file = new File(mCacheDir, fileNameGenerator.generate(path));
 			FileOutputStream out = null;
 			try {
@@ -192,11 +189,11 @@ public class StickerImageLoader {
 			InputStream is = null;
 			Bitmap bitmap = null;
 			try {
-				URL mURL = new URL(path);
-				URLConnection mURLConnection = mURL.openConnection();
-				mURLConnection.setReadTimeout(READ_TIME_OUT);
-				mURLConnection.setConnectTimeout(CONNECTION_TIME_OUT);
-				is = mURLConnection.getInputStream();
+				URL url = new URL(path);
+				URLConnection connection = url.openConnection();
+				connection.setReadTimeout(READ_TIME_OUT);
+				connection.setConnectTimeout(CONNECTION_TIME_OUT);
+				is = connection.getInputStream();
 
 				if (isGif) {// GIF图片不进行转换
 					// 由于加载的是GIF，不能直接转换为Bitmap，所以需要直接以文件的方式存储

@@ -38,7 +38,7 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
         ScaleGestureDetector.OnScaleGestureListener, GestureDetector.OnGestureListener {
 
     public static final float TARGET_BEI = 2.5f;
-    private static final int FENZHIYI = 3;
+    private static final int INITIAL_WIDTH_DIVISOR = 3;
     private static final int DEFAULT_ANIM_TIME = 400;
     private List<ViewImage> mStickers;
     public ViewImage mSelectedSticker;
@@ -48,7 +48,7 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
     private RotateGestureDetector mRotateGestureDetector;
     private OnStickerClickListener mListener;
     private boolean mAnimShowing = false;
-    private boolean mShowBorader = true;
+    private boolean mShowBorder = true;
     /**
      * x轴copy的位移
      */
@@ -105,7 +105,7 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
         mRotateDrawable = getResources().getDrawable(R.drawable.ic_ctrl_rotate);
 
         // Each list call is synchronized on its own. List order is the z-order: last is topmost.
-        mStickers = Collections.synchronizedList(mStickers = new ArrayList<ViewImage>());
+        mStickers = Collections.synchronizedList(new ArrayList<ViewImage>());
         mSinglePointGestureDetector = new GestureDetector(getContext(), this);
         mSinglePointGestureDetector.setIsLongpressEnabled(false);
         mScaleGestureDetector = new ScaleGestureDetector(getContext(), this);
@@ -115,10 +115,10 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
         mPaint.setAntiAlias(true);
         mPaint.setStyle(Paint.Style.STROKE);
         mScreenWidth = DensityUtil.getScreenWidth(getContext());
-        int mScreenHeight = DensityUtil.getScreenHeight(getContext());
+        int screenHeight = DensityUtil.getScreenHeight(getContext());
         // Integer division before storing. A 1080x1920 screen gives copy offsets of 270 and 384.
         mCopyTransX = mScreenWidth / 4;
-        mCopyTransY = mScreenHeight / 5;
+        mCopyTransY = screenHeight / 5;
     }
 
     /**
@@ -137,17 +137,17 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
         view.measure(View.MeasureSpec.makeMeasureSpec(LinearLayout.LayoutParams.WRAP_CONTENT, View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(LinearLayout.LayoutParams.WRAP_CONTENT, View.MeasureSpec.UNSPECIFIED));
 
-        int a = view.getMeasuredWidth();
-        int b = view.getMeasuredHeight();
+        int measuredWidth = view.getMeasuredWidth();
+        int measuredHeight = view.getMeasuredHeight();
 
 
         //贴纸居中时的四条边坐标
-        int left = (width - a) / 2;
+        int left = (width - measuredWidth) / 2;
         // Integer halving. Width 1080 and a 301 px view give left 389 and right 690. A view wider
         // than the box gets a negative left.
-        int top = (height - b) / 2;
-        int right = left + a;
-        int bottom = top + b;
+        int top = (height - measuredHeight) / 2;
+        int right = left + measuredWidth;
+        int bottom = top + measuredHeight;
 
         Log.e("onStickerChecked", "左==" + left + "右==" + right + "上==" + right + "下==" + bottom);
 
@@ -156,8 +156,8 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
 
         view.layout(rect.left, rect.top, rect.right, rect.bottom);
 
-        StickerDst p = new StickerDst(rect, 0);
-        ViewImage sticker = new ViewImage(view, p);
+        StickerDst dst = new StickerDst(rect, 0);
+        ViewImage sticker = new ViewImage(view, dst);
 
         addView(view);
         mStickers.add(sticker);
@@ -240,32 +240,31 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
 
                 //获取内部view的宽高
                 View view = sticker.getView();
-                int m = view.getMeasuredWidth();
-                int n = view.getMeasuredHeight();
-                int x = m >= n ? m : n;
+                int childWidth = view.getMeasuredWidth();
+                int childHeight = view.getMeasuredHeight();
+                int longerSide = childWidth >= childHeight ? childWidth : childHeight;
                 int maxMeasuredWith = mScreenWidth;
 
-                int ml = (width - m) / 2;
-                int mt = (height - n) / 2;
-                view.layout(ml, mt, ml + m, mt + n);
+                int childLeft = (width - childWidth) / 2;
+                int childTop = (height - childHeight) / 2;
+                view.layout(childLeft, childTop, childLeft + childWidth, childTop + childHeight);
 
-                StickerDst p = new StickerDst(new Rect(ml, mt, ml + m, mt + n), 0);
-                sticker.setStickerDst(p);
+                StickerDst dst = new StickerDst(new Rect(childLeft, childTop, childLeft + childWidth, childTop + childHeight), 0);
+                sticker.setStickerDst(dst);
 
                 //判断view类型，来决定初始化的尺寸
-                View s = sticker.getView();
                 // Only ImageView and TextView stickers get the initial fit; other view types keep
                 // their measured size.
-                if (s != null && s instanceof ImageView && !sticker.isScaled()) {
-                    //默认对页面进行缩放处理，使其最宽处的宽度 = 父容器宽度 / FENZHIYI
-                    sticker.scale(width / (float) FENZHIYI / x);
+                if (view != null && view instanceof ImageView && !sticker.isScaled()) {
+                    //默认对页面进行缩放处理，使其最宽处的宽度 = 父容器宽度 / INITIAL_WIDTH_DIVISOR
+                    sticker.scale(width / (float) INITIAL_WIDTH_DIVISOR / longerSide);
                     // Example: parent width 900 and a 600x400 view give 900 / 3 / 600 = 0.5, so
                     // the longer side becomes 300.
                     sticker.setScaled(true);
 
-                } else if (s != null && s instanceof TextView && !sticker.isScaled()) {
-                    //默认对页面进行缩放处理，使其最宽处的宽度 = 父容器宽度 / FENZHIYI
-                    sticker.scale(width / (float) FENZHIYI / x);
+                } else if (view != null && view instanceof TextView && !sticker.isScaled()) {
+                    //默认对页面进行缩放处理，使其最宽处的宽度 = 父容器宽度 / INITIAL_WIDTH_DIVISOR
+                    sticker.scale(width / (float) INITIAL_WIDTH_DIVISOR / longerSide);
                     sticker.setScaled(true);
 
                 }
@@ -342,7 +341,7 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
     }
 
     @Override
-    public boolean onFling(MotionEvent arg0, MotionEvent arg1, float arg2, float arg3) {
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         return false;
     }
 
@@ -520,11 +519,11 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
      * 删除一个贴纸
      *
      * @param sticker
-     * @param isImmdeiate
+     * @param isImmediate
      */
-    public void deleteSticker(ViewImage sticker, boolean isImmdeiate) {
+    public void deleteSticker(ViewImage sticker, boolean isImmediate) {
         //不带动画直接删除
-        if (isImmdeiate) {
+        if (isImmediate) {
             if (sticker == null || sticker.getView() == null) {
                 return;
             }
@@ -549,12 +548,12 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
         final float curTranslateY = helper.getTranslateY();
         final float curScaleX = helper.getScaleX();
 
-        ValueAnimator alphaAnim = ValueAnimator.ofFloat(curTranslateY, (getHeight() / 2F) + 100);
+        ValueAnimator transAnimY = ValueAnimator.ofFloat(curTranslateY, (getHeight() / 2F) + 100);
         // Only this animator carries the remove listener. All three share 400 ms, so the view is
         // detached when the group finishes.
-        alphaAnim.addListener(new RemoveAnimListener(sticker));
-        alphaAnim.setDuration(400);
-        alphaAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        transAnimY.addListener(new RemoveAnimListener(sticker));
+        transAnimY.setDuration(DEFAULT_ANIM_TIME);
+        transAnimY.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float value = (Float) animation.getAnimatedValue();
@@ -568,7 +567,7 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
 
         // Integer arithmetic: width 1080 gives 540 * 3 / 4 = 405, and 1081 gives the same.
         ValueAnimator transAnimx = ValueAnimator.ofFloat(curTranslateX, getWidth() / 2 * 3 / 4);
-        transAnimx.setDuration(400);
+        transAnimx.setDuration(DEFAULT_ANIM_TIME);
         transAnimx.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -579,7 +578,7 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
         });
 
         ValueAnimator scaleAnim = ValueAnimator.ofFloat(curScaleX, 0.01f);
-        scaleAnim.setDuration(400);
+        scaleAnim.setDuration(DEFAULT_ANIM_TIME);
         scaleAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -590,7 +589,7 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
         });
 
         transAnimx.start();
-        alphaAnim.start();
+        transAnimY.start();
         scaleAnim.start();
     }
 
@@ -713,14 +712,14 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
         private Rect mRotateBtnRect = new Rect();
         private Rect mEditBtnRect = new Rect();
 
-        public ViewImage(View view, StickerDst p) {
+        public ViewImage(View view, StickerDst dst) {
             // Half the icon widths, so each button is centred on a border corner. These must be
             // set before init(), which grows the border by them.
             btnDelOffset = mDelDrawable.getIntrinsicWidth() / 2;
             btnRotateOffset = mRotateDrawable.getIntrinsicWidth() / 2;
             mView = view;
-            mStickerDst = p;
-            init(p, true);
+            mStickerDst = dst;
+            init(dst, true);
         }
 
         public boolean isSvg() {
@@ -751,8 +750,8 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
             return mMatrixHelper;
         }
 
-        private void init(StickerDst p, boolean needScale) {
-            initMatrix(p, needScale);
+        private void init(StickerDst dst, boolean needScale) {
+            initMatrix(dst, needScale);
         }
 
         public float getStrokeWidth() {
@@ -767,8 +766,8 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
             this.isSvg = isSvg;
         }
 
-        private void initMatrix(StickerDst p, boolean needScale) {
-            Rect r = p.getDst();
+        private void initMatrix(StickerDst dst, boolean needScale) {
+            Rect r = dst.getDst();
             int w = r.width();
             int h = r.height();
             if (mMatrixHelper == null || needScale) {
@@ -849,7 +848,7 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
          * abort the frame.
          */
         public void drawBoarder(Canvas canvas, Paint paint) {
-            if (!mShowBorader) {
+            if (!mShowBorder) {
                 return;
             }
             try {
@@ -1060,7 +1059,7 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
             ValueAnimator rotateAnim = null;
             if (curRotation == 0) {
                 rotateAnim = ValueAnimator.ofFloat(0, 12, 0, -12, 0);
-                rotateAnim.setDuration(400);
+                rotateAnim.setDuration(DEFAULT_ANIM_TIME);
                 rotateAnim.addListener(new BaseAnimListener());
                 rotateAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
@@ -1073,7 +1072,7 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
                 });
             } else {
                 rotateAnim = ValueAnimator.ofFloat(curRotation, 0);
-                rotateAnim.setDuration(400);
+                rotateAnim.setDuration(DEFAULT_ANIM_TIME);
                 rotateAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
@@ -1146,10 +1145,10 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
             } while (!isSuitable(x, y));
 
 
-            ValueAnimator alphaAnim = ValueAnimator.ofFloat(curTranslateY, y);
-            alphaAnim.addListener(new BaseAnimListener());
-            alphaAnim.setDuration(DEFAULT_ANIM_TIME);
-            alphaAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            ValueAnimator transAnimY = ValueAnimator.ofFloat(curTranslateY, y);
+            transAnimY.addListener(new BaseAnimListener());
+            transAnimY.setDuration(DEFAULT_ANIM_TIME);
+            transAnimY.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     float value = (Float) animation.getAnimatedValue();
@@ -1183,7 +1182,7 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
             });
 
             transAnimx.start();
-            alphaAnim.start();
+            transAnimY.start();
             scaleAnim.start();
         }
 
@@ -1234,11 +1233,11 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
                 }
 
                 float curScaleX = mView.getScaleX();
-                ValueAnimator transAnimx = ValueAnimator.ofFloat(curScaleX, curScaleX * -1);
-                transAnimx.setDuration(DEFAULT_ANIM_TIME / 2);
+                ValueAnimator swapAnim = ValueAnimator.ofFloat(curScaleX, curScaleX * -1);
+                swapAnim.setDuration(DEFAULT_ANIM_TIME / 2);
 
-                transAnimx.addListener(new BaseAnimListener());
-                transAnimx.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                swapAnim.addListener(new BaseAnimListener());
+                swapAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
@@ -1248,19 +1247,19 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
 
                 });
 
-                transAnimx.start();
+                swapAnim.start();
             }
         }
 
-        private ObjectAnimator getRotateXAnim() {
-            ObjectAnimator rotateXAnim = null;
+        private ObjectAnimator getRotateYAnim() {
+            ObjectAnimator rotateYAnim = null;
             int viewRotateY = (int) getView().getRotationY() % 360;
             if (viewRotateY != 0) {
-                rotateXAnim = ObjectAnimator.ofFloat(getView(), "rotationY", 180f, 360f);
+                rotateYAnim = ObjectAnimator.ofFloat(getView(), "rotationY", 180f, 360f);
             } else {
-                rotateXAnim = ObjectAnimator.ofFloat(getView(), "rotationY", 0f, 180f);
+                rotateYAnim = ObjectAnimator.ofFloat(getView(), "rotationY", 0f, 180f);
             }
-            return rotateXAnim;
+            return rotateYAnim;
         }
     }
 
@@ -1358,7 +1357,7 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
         return null;
     }
 
-    public List<ViewImage> getTextText() {
+    public List<ViewImage> getTextViewImage() {
         List<ViewImage> stickerViews = new ArrayList<ViewImage>();
         for (int i = 0; i < mStickers.size(); i++) {
             ViewImage s = mStickers.get(i);
@@ -1375,7 +1374,7 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
      * @return false 非空
      */
     public boolean isTextBlank() {
-        List<ViewImage> textList = getTextText();
+        List<ViewImage> textList = getTextViewImage();
         if (textList == null || textList.size() == 0) {
             return true;
         }
