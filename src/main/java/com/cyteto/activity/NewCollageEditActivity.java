@@ -461,7 +461,7 @@ public class NewCollageEditActivity extends BaseActivity implements UserMotionLi
 
     MessageDeliverHelper.OnMessageListener onMessageListener = new MessageDeliverHelper.OnMessageListener() {
         @Override
-        public boolean ding_dong(MessageDeliverHelper.MessageTag tag) {
+        public boolean onMessage(MessageDeliverHelper.MessageTag tag) {
 
             // Only DISMISS_SELECT_BORDER is handled here, and every tag returns false.
             if (tag == MessageDeliverHelper.MessageTag.DISMISS_SELECT_BORDER) {

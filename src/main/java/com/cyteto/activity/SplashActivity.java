@@ -33,7 +33,7 @@ public class SplashActivity extends PermissionBaseActivity implements MessageDel
     }
 
     @Override
-    public boolean ding_dong(MessageDeliverHelper.MessageTag messageTag) {
+    public boolean onMessage(MessageDeliverHelper.MessageTag messageTag) {
         if (messageTag == MessageDeliverHelper.MessageTag.PERMISSION_GRANT) {
             initWork();
         } else if (messageTag == MessageDeliverHelper.MessageTag.CLOSE_APP) {

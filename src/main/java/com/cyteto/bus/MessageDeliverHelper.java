@@ -26,7 +26,7 @@ public class MessageDeliverHelper
          * @param tag the message here
          * @return true is deliver finished, otherwise go on
          */
-        boolean ding_dong(MessageTag tag);
+        boolean onMessage(MessageTag tag);
     }
 
     /**
@@ -95,7 +95,7 @@ public class MessageDeliverHelper
         {
             // Short-circuit: once a listener returns true, later listeners are not called at all.
             // The result is true if any listener returned true.
-            if (isDeliverDone || listener.ding_dong(tag))
+            if (isDeliverDone || listener.onMessage(tag))
                 isDeliverDone = true;
 
         }

@@ -285,7 +285,7 @@ public class PhotoSelectFragment extends Fragment implements View.OnClickListene
      */
     private MessageDeliverHelper.OnMessageListener onMessageListener = new MessageDeliverHelper.OnMessageListener() {
         @Override
-        public boolean ding_dong(MessageDeliverHelper.MessageTag messageTag) {
+        public boolean onMessage(MessageDeliverHelper.MessageTag messageTag) {
             if (messageTag == MessageDeliverHelper.MessageTag.SELECTED_PIC_CLEAR) {
                 selectedPath.clear();
                 photoSelectAdapter.notifyDataSetChanged();

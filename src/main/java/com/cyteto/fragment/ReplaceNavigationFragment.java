@@ -43,7 +43,7 @@ public class ReplaceNavigationFragment extends Fragment {
 
     MessageDeliverHelper.OnMessageListener onMessageListener = new MessageDeliverHelper.OnMessageListener() {
         @Override
-        public boolean ding_dong(MessageDeliverHelper.MessageTag messageTag) {
+        public boolean onMessage(MessageDeliverHelper.MessageTag messageTag) {
             // The layout is restored but false is returned, so the back press is still passed on
             // for further handling.
             if (messageTag == MessageDeliverHelper.MessageTag.BACK_PRESSED) {
