@@ -4,27 +4,27 @@ import com.cyteto.been.MediaData;
 import com.cyteto.collage2.DataStruct.CollageViewDataSet;
 
 /**
- * Callbacks for user edits on the collage. The up and next flags give the direction of each
- * change.
+ * Callbacks for user edits on the collage. The apply flags tell a change to apply from one to
+ * take back.
  */
 public interface UserMotionListener {
-    void onPhotoChange(MediaData toPath);
+    void onPhotoChange(MediaData mediaData);
 
     void onReadyPhotoReplace();
 
     void onPieceClick();
 
-    void onTemplateChange(boolean next, CollageViewDataSet dataSet);
+    void onTemplateChange(boolean apply, CollageViewDataSet dataSet);
 
     void onTemplateFilterChange();
 
-    void onScaleChange(boolean up, int position);
+    void onScaleChange(boolean apply, int scale);
 
-    void onCornerChange(boolean up, int positon);
+    void onCornerChange(boolean apply, int corner);
 
     void onFlip();
 
     void onMirror();
 
-    void onSizeChange(int frameWidth, int phoheSize);
+    void onSizeChange(int width, int height);
 }
