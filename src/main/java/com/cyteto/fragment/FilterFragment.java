@@ -77,7 +77,7 @@ public class FilterFragment extends Fragment implements MyItemClickListener,View
             case R.id.bt_dissmiss:
                 getActivity().getFragmentManager().popBackStack();
                 getActivity().getFragmentManager().beginTransaction().remove(this).commit();
-                // Dismiss reports flag false with no filter and position 0.
+                // Dismiss reports apply false with no filter and position 0.
                 if (mListener != null) {
                     mListener.onFilterClick(false,null,0);
                 }
@@ -96,7 +96,7 @@ public class FilterFragment extends Fragment implements MyItemClickListener,View
         }
     }
     public interface FilterListListener {
-        void onFilterClick(boolean flag, TattooFilter filter, int position);
+        void onFilterClick(boolean apply, TattooFilter filter, int position);
     }
 
     @Override
