@@ -19,22 +19,22 @@ public class MediaData implements Serializable {
 
     }
 
-    public MediaData(int id, String p, String dn, long at, long size) {
-        path = p;
+    public MediaData(int id, String path, String displayName, long addedTime, long size) {
+        this.path = path;
         fileId = id;
-        displayName = dn;
-        addedTime = at;
+        this.displayName = displayName;
+        this.addedTime = addedTime;
         this.size = size;
     }
 
     /**
      * This form leaves size at 0, so getSize cannot tell an unknown size from an empty file.
      */
-    public MediaData(int id, String p, String dn, long at) {
-        path = p;
+    public MediaData(int id, String path, String displayName, long addedTime) {
+        this.path = path;
         fileId = id;
-        displayName = dn;
-        addedTime  = at;
+        this.displayName = displayName;
+        this.addedTime  = addedTime;
     }
 
     public int getFileId() {
