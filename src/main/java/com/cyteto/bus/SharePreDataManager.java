@@ -2,6 +2,7 @@ package com.cyteto.bus;
 
 import android.content.Context;
 
+import com.cyteto.Constants;
 import com.cyteto.been.MediaData;
 import com.cyteto.util.SharePrefUtil;
 
@@ -60,7 +61,7 @@ public class SharePreDataManager {
         recentUsePhoto.remove(oldMediaData);
         // Most recent first. Past 32 entries the oldest, at the end, is dropped.
         recentUsePhoto.add(0,mediaData);
-        if(recentUsePhoto.size() > 32){
+        if(recentUsePhoto.size() > Constants.MAX_RECENT_NUM){
             recentUsePhoto.remove(recentUsePhoto.size()-1);
         }
     }

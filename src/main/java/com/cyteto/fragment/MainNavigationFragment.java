@@ -121,7 +121,7 @@ public class MainNavigationFragment extends Fragment implements View.OnClickList
                     // Sticker and text editors open only when getLimitStickers returns true.
                     // Request codes 1000 and 1001 identify their results in the activity.
                     if(((NewCollageEditActivity) getActivity()).getLimitStickers()){
-                        StickersActivity.startActivityForResult(getActivity(), 1000);
+                        StickersActivity.startActivityForResult(getActivity(), NewCollageEditActivity.STICKER_REQUESTCODE);
                     }
 
                 }
@@ -130,7 +130,7 @@ public class MainNavigationFragment extends Fragment implements View.OnClickList
             case R.id.tv_text:
                 if (getActivity() instanceof NewCollageEditActivity) {
                     if(((NewCollageEditActivity) getActivity()).getLimitStickers()) {
-                        TextEditActivity.startActivityForResult(getActivity(), 1001);
+                        TextEditActivity.startActivityForResult(getActivity(), NewCollageEditActivity.TEXT_REQUESTCODE);
                         FontCacheManager.getInstance().cacheFont();
                     }
                 }
