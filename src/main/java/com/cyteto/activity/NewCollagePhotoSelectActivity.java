@@ -269,7 +269,7 @@ public class NewCollagePhotoSelectActivity extends BaseActivity implements Photo
             holder.rootView.setLayoutParams(layoutParams);
 
             // The template at this position is shown filled with the photos selected now.
-            CollageViewDataSet curSet = (CollageViewDataSet) templateDataManager.getSpecifiedTemplatesReference().get(position);
+            CollageViewDataSet curSet = templateDataManager.getSpecifiedTemplatesReference().get(position);
             holder.collageCombineView.getViewController().setCollageImageList(collageImageList);
             holder.collageCombineView.getViewController().setCollageViewDataSet(curSet);
 
@@ -279,7 +279,7 @@ public class NewCollagePhotoSelectActivity extends BaseActivity implements Photo
                     // The template at this position is taken from a copy set built for the current
                     // photo count. Nothing happens if that entry is null.
                     templateDataManager.setSpecifiedTemplatesCopy(collageImageList.size());
-                    CollageViewDataSet copyData = (CollageViewDataSet) templateDataManager.getSpecifiedTemplatesCopy().get(position);
+                    CollageViewDataSet copyData = templateDataManager.getSpecifiedTemplatesCopy().get(position);
                     if (copyData == null)
                         return;
                     // The copy set is built again for the template's border point count before the

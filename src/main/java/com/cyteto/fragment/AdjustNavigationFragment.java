@@ -142,11 +142,11 @@ public class AdjustNavigationFragment extends Fragment implements View.OnClickLi
         int width = getResources().getDimensionPixelSize(R.dimen.new_collage_frame_border_total_width);
         int sbWidth = getResources().getDimensionPixelSize(R.dimen.new_collage_frame_borer_default_width);
         float f = ScaleRatio;
-        sb_scale.setProgress((int)(mScale*10));
+        sb_scale.setProgress(mScale*10);
 
         SeekBar sb_size= (SeekBar) rootView.findViewById(R.id.sb_size);
         sb_size.setOnSeekBarChangeListener(cornerChangeListener);
-        sb_size.setProgress((int) (mCorner*2));
+        sb_size.setProgress(mCorner*2);
         Log.e("SimpleSeek", "initSeekbarPos==" + mCorner);
     }
 

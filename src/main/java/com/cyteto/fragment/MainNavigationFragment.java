@@ -79,7 +79,7 @@ public class MainNavigationFragment extends Fragment implements View.OnClickList
 
             // Each tool item is 22.22% of screen width, rounded up. 1080 px gives 240 px, so four
             // and a half items span the screen.
-            layoutParams.width = (int)Math.ceil((float)width * 0.2222f);
+            layoutParams.width = (int)Math.ceil(width * 0.2222f);
             child.setLayoutParams(layoutParams);
         }
         return rootView;
