@@ -20,8 +20,8 @@ public class DragController {
 	private float mLastY;
 	private DropTarget dropingTarget;
 
-	public DragController(DragLayer dragView) {
-		mDragLayer = dragView;
+	public DragController(DragLayer dragLayer) {
+		mDragLayer = dragLayer;
 	}
 
 	public void addTarget(DropTarget target) {
@@ -32,18 +32,18 @@ public class DragController {
 		mTargets.clear();
 	}
 
-	public void beginDrag(Bitmap source, float paddingX, float paddingY,
-			float xCenter, float yCenter) {
+	public void beginDrag(Bitmap source, float startX, float startY,
+			float width, float height) {
 		// A second beginDrag during a drag is ignored, so the first drag view and start position
 		// stay in place.
 		if (!mDraging) {
 			mDraging = true;
-			mDragLayer.showDragView(source, paddingX, paddingY,
-					Math.round(xCenter), Math.round(yCenter));
+			mDragLayer.showDragView(source, startX, startY,
+					Math.round(width), Math.round(height));
 			// mLastX/mLastY are not updated on move, so each move passes the total offset from the
 			// drag start, not a per-event delta.
-			mLastX = paddingX;
-			mLastY = paddingY;
+			mLastX = startX;
+			mLastY = startY;
 		}
 	}
 
