@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * Shape description for one piece: path, scale, corner radius, border, alignment and source photo
- * path. Parameter names such as v, i and i1 are used as they stand.
+ * path.
  */
 public interface PieceData {
 
@@ -17,23 +17,23 @@ public interface PieceData {
 
     public Path getPath();
 
-    public void getRect(int width, int height, int r, int b);
+    public void getRect(int offsetL, int offsetT, int offsetR, int offsetB);
 
-    public void setScaleCenter(int i, int i1);
+    public void setScaleCenter(int x, int y);
 
-    public void setScale(float v, float v1);
+    public void setScale(float x, float y);
 
     public boolean isContain(float x, float y);
 
     public boolean isScaled();
 
-    public void setScale(float v);
+    public void setScale(float scale);
 
     public PointF[] getShapePointsSource();
 
     public float[] getCenter();
 
-    public void setCorner(float v);
+    public void setCorner(float cornerRadius);
 
     public float getCorner();
 
@@ -56,7 +56,7 @@ public interface PieceData {
 
     public void setAlign(int align);
 
-    public void setBorder(int borderWidth, int borderColor, PointF[] borderPontins);
+    public void setBorder(int boundWidth, int boundHeight, PointF[] shapePoint);
 
     public void setSrcPhotoPath(String srcPhotoPath);
 
