@@ -80,15 +80,15 @@ public class CollageLayout extends ViewGroup {
                 for (int i = 0; i < mPieceView.size(); i++) {
                     mPieceView.get(i).setImageBitmap(filterBitmaps.get(i));
                 }
-                for (Bitmap bitmap1 : mFilterBitmaps) {
-                    if (bitmap1 != null && !bitmap1.isRecycled() && !filterBitmaps.contains(bitmap1)) {
-                        bitmap1.recycle();
+                for (Bitmap oldBitmap : mFilterBitmaps) {
+                    if (oldBitmap != null && !oldBitmap.isRecycled() && !filterBitmaps.contains(oldBitmap)) {
+                        oldBitmap.recycle();
                     }
                 }
                 mFilterBitmaps = filterBitmaps;
-                activity1.dismissWaitingDialog2();
+                editActivity.dismissWaitingDialog2();
             }else if(msg.what==2){
-                activity1.dismissWaitingDialog2();
+                editActivity.dismissWaitingDialog2();
             }else if(msg.what==3){
                 // Message 3 gives each piece view the image of its own photo path, as the filter
                 // worker finds them, so photos swapped between pieces stay where they were put.
@@ -101,7 +101,7 @@ public class CollageLayout extends ViewGroup {
                         }
                     }
                 }
-                activity1.dismissWaitingDialog2();
+                editActivity.dismissWaitingDialog2();
             }
         }
     };
@@ -146,7 +146,7 @@ public class CollageLayout extends ViewGroup {
         }
     };
     private CollageViewMotionListener collageViewMotionListener;
-    private NewCollageEditActivity activity1;
+    private NewCollageEditActivity editActivity;
 
     public CollageLayout(Context context) {
         super(context);
@@ -262,7 +262,7 @@ public class CollageLayout extends ViewGroup {
      */
     public void filter(boolean isFilter,TattooFilter tattooFilter, int current, Activity activity) {
         if (activity instanceof NewCollageEditActivity) {
-            activity1 = (NewCollageEditActivity) activity;
+            editActivity = (NewCollageEditActivity) activity;
             if (isFilter) {
                 if(current==0){
                     if (handler != null) {
@@ -270,7 +270,7 @@ public class CollageLayout extends ViewGroup {
                     }
                     return;
                 }
-                activity1.showWaitingDialog2();
+                editActivity.showWaitingDialog2();
                 try {
                     new Thread(){
                         @Override
@@ -354,11 +354,11 @@ public class CollageLayout extends ViewGroup {
         collageImageList.remove(replaceImage);
 
         Bitmap bitmap = STImageUtils.decodeSampledBitmapFromFile(selectPhotoinnerPath, 720, 720);
-        CollageImage c = new CollageImage(selectPhotoinnerPath, bitmap);
-        collageImageList.add(replacePosition, c);
+        CollageImage newImage = new CollageImage(selectPhotoinnerPath, bitmap);
+        collageImageList.add(replacePosition, newImage);
 
-        c = collageImageList.get(replacePosition);
-        Bitmap imageBMP = c.getImageBMP();
+        newImage = collageImageList.get(replacePosition);
+        Bitmap imageBMP = newImage.getImageBMP();
         selectedView.changeImageBitmap(imageBMP);
 
         //更换完成后更新操作
@@ -492,17 +492,17 @@ public class CollageLayout extends ViewGroup {
         // The longer side of the output is 1080 px and the view's aspect ratio is kept. Example:
         // an 800x600 view saves at 1080x810, a 600x800 view at 810x1080, a square view at
         // 1080x1080.
-        float whoScale = 1f * getWidth() / getHeight();
-        Log.e("savePhoto", "==" + whoScale);
+        float aspectRatio = 1f * getWidth() / getHeight();
+        Log.e("savePhoto", "==" + aspectRatio);
         int baseSize = 1080;
         Bitmap saveBitmap;
         int saveBitmapW;
         int saveBitmapH;
         saveBitmapH = baseSize;
-        saveBitmapW = (int) (baseSize * whoScale);
+        saveBitmapW = (int) (baseSize * aspectRatio);
         if (getWidth() > getHeight()) {
             saveBitmapW = baseSize;
-            saveBitmapH = (int) (baseSize / whoScale);
+            saveBitmapH = (int) (baseSize / aspectRatio);
         }
         // RGB_565 holds no alpha, so the background colour fills every pixel no piece covers.
         saveBitmap = Bitmap.createBitmap(saveBitmapW, saveBitmapH, Bitmap.Config.RGB_565);
@@ -533,10 +533,10 @@ public class CollageLayout extends ViewGroup {
         }
 
         //drawStickView
-        Bitmap s = Bitmap.createBitmap(stickerView.getWidth(), stickerView.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas c = new Canvas(s);
-        stickerView.draw(c);
-        saveBitmapCanvas.drawBitmap(s, null, new Rect(0, 0, saveBitmapW, saveBitmapH), new Paint());
+        Bitmap stickerBitmap = Bitmap.createBitmap(stickerView.getWidth(), stickerView.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas stickerCanvas = new Canvas(stickerBitmap);
+        stickerView.draw(stickerCanvas);
+        saveBitmapCanvas.drawBitmap(stickerBitmap, null, new Rect(0, 0, saveBitmapW, saveBitmapH), new Paint());
         Log.e("savePhoto", "==" + saveBitmapW + "===" + saveBitmapH + "==" + stickerView.getMeasuredWidth() + "===" + stickerView.getMeasuredHeight());
         FileUtil.saveBitmap(saveBitmap, path);
 
@@ -767,9 +767,9 @@ public class CollageLayout extends ViewGroup {
         }
     }
 
-    private void setPieceScale(int x) {
+    private void setPieceScale(int border) {
         for (PieceData p : mPieceDatas) {
-            p.scaleRectShape(x);
+            p.scaleRectShape(border);
         }
     }
 
@@ -795,20 +795,20 @@ public class CollageLayout extends ViewGroup {
      * Returns the first selected piece in list order, or null.
      */
     private PieceView getSelectedView() {
-        for (PieceView e : mPieceView) {
-            if (e.isSelected()) {
-                return e;
+        for (PieceView pieceView : mPieceView) {
+            if (pieceView.isSelected()) {
+                return pieceView;
             }
         }
         return null;
     }
 
     private PieceView getFirstView() {
-        for (PieceView e : mPieceView) {
+        for (PieceView pieceView : mPieceView) {
             // Picks the piece laid out at the layout's origin. With padding or sizeScale below 1
             // no piece starts there, and ensureExistSelectedView() shows no border.
-            if (e.getTop() + e.getLeft() == 0) {
-                return e;
+            if (pieceView.getTop() + pieceView.getLeft() == 0) {
+                return pieceView;
             }
         }
         return null;
