@@ -74,13 +74,13 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
                 // Holds height divided by width. Example: 1200 x 1600 gives 1.333, so a 900 px
                 // wide view becomes 900 high and 675 wide. 1600 x 1200 gives 0.75, so the view
                 // becomes 675 high.
-                float widthToHeight = orgBitmap.getHeight() * 1.0f / orgBitmap.getWidth();
-                if (widthToHeight >= 1) {
+                float heightToWidth = orgBitmap.getHeight() * 1.0f / orgBitmap.getWidth();
+                if (heightToWidth >= 1) {
                     imageView.getLayoutParams().height = imageView.getWidth();
-                    imageView.getLayoutParams().width = (int) (imageView.getWidth() * 1.f / widthToHeight);
+                    imageView.getLayoutParams().width = (int) (imageView.getWidth() * 1.f / heightToWidth);
                     imageView.requestLayout();
                 } else {
-                    imageView.getLayoutParams().height = (int) (imageView.getWidth() * widthToHeight);
+                    imageView.getLayoutParams().height = (int) (imageView.getWidth() * heightToWidth);
                     imageView.requestLayout();
                 }
             }
@@ -193,8 +193,8 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void addWaterMark(Bitmap bitmap, String photoWMPath) {
-        Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.mipmap.new_collage_watermark);
-        bitmap = CommonUtil.addWatermark(this, bitmap, bmp);
+        Bitmap watermark = BitmapFactory.decodeResource(getResources(), R.mipmap.new_collage_watermark);
+        bitmap = CommonUtil.addWatermark(this, bitmap, watermark);
         FileUtil.saveBitmap(bitmap, photoWMPath);
     }
 
