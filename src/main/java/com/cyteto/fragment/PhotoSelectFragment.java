@@ -266,12 +266,12 @@ public class PhotoSelectFragment extends Fragment implements View.OnClickListene
             if (list != null && list.size() != 0) {
                 photoSelectAdapter.updateData(list);
                 String path = list.get(0).getPath();
-                File f = new File(path);
+                File photoFile = new File(path);
                 // The folder name comes from the parent directory of the first photo. For example,
                 // /sdcard/DCIM/Camera/a.jpg gives "Camera".
-                File file = new File(f.getParent());
+                File folder = new File(photoFile.getParent());
                 TextView textView = (TextView) rootView.findViewById(R.id.tv_photo_gallery);
-                textView.setText(file.getName());
+                textView.setText(folder.getName());
             } else {
                 photoSelectAdapter.updateData(ContentResolverUtils.getAllMediaDatas());
                 TextView textView = (TextView) rootView.findViewById(R.id.tv_photo_gallery);
@@ -369,10 +369,10 @@ public class PhotoSelectFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
+        int id = v.getId();
         // The overlay opens only if the main grid is already showing and the overlay is closed. A
         // tap coming from the recent tab just switches grids with the overlay closed.
-        if (i == R.id.rv_photo_gallery) {
+        if (id == R.id.rv_photo_gallery) {
             mIvSelectorPhoto.setVisibility(View.VISIBLE);
             showGallerySelect();
             if (isViewVisible(R.id.st_edit_replace) && !isViewVisible(R.id.st_photo_gallery)) {
@@ -386,7 +386,7 @@ public class PhotoSelectFragment extends Fragment implements View.OnClickListene
             // this tap.
             setViewVisible(R.id.st_edit_replace);
             photoSelectAdapter.notifyDataSetChanged();
-        } else if (i == R.id.tv_photo_recent) {
+        } else if (id == R.id.tv_photo_recent) {
             mIvSelectorPhoto.setVisibility(View.GONE);
             rootView.findViewById(R.id.st_photo_gallery).setVisibility(View.INVISIBLE);
             showRecentSelect();
