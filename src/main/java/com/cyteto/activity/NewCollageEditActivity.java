@@ -601,8 +601,7 @@ public class NewCollageEditActivity extends BaseActivity implements UserMotionLi
             opt.inPurgeable = true;
             opt.inInputShareable = true;
             opt.inSampleSize = 2;
-            Bitmap bm = BitmapFactory.decodeStream(is, null, opt);
-            return bm;
+            return BitmapFactory.decodeStream(is, null, opt);
         }catch (OutOfMemoryError error)
         {
             return null;

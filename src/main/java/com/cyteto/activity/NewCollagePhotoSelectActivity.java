@@ -260,8 +260,7 @@ public class NewCollagePhotoSelectActivity extends BaseActivity implements Photo
         @Override
         public TemplateHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_template_preview, parent, false);
-            TemplateHolder templateHolder = new TemplateHolder(view);
-            return templateHolder;
+            return new TemplateHolder(view);
         }
 
         @Override

@@ -86,8 +86,7 @@ public class GridNavigationFragment extends Fragment implements View.OnClickList
         @Override
         public GridViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_fragment_grid_navigation, parent, false);
-            GridViewHolder gridViewHolder = new GridViewHolder(itemView);
-            return gridViewHolder;
+            return new GridViewHolder(itemView);
         }
 
         @Override

@@ -78,8 +78,7 @@ public class PhotoSelectFragment extends Fragment implements View.OnClickListene
         @Override
         public GalleryPickerHodler onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_fragment_photo_gallery, parent, false);
-            GalleryPickerHodler hodler = new GalleryPickerHodler(v);
-            return hodler;
+            return new GalleryPickerHodler(v);
         }
 
         @Override
@@ -166,8 +165,7 @@ public class PhotoSelectFragment extends Fragment implements View.OnClickListene
         @Override
         public PhotoSelectHodler onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_fragment_photo_select_navigation, parent, false);
-            PhotoSelectHodler hodler = new PhotoSelectHodler(v);
-            return hodler;
+            return new PhotoSelectHodler(v);
         }
 
         @Override

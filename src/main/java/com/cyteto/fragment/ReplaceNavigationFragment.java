@@ -101,8 +101,7 @@ public class ReplaceNavigationFragment extends Fragment {
         @Override
         public PhotoGridHodler onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_fragment_edit_replace_navigation, parent, false);
-            PhotoGridHodler hodler = new PhotoGridHodler(v);
-            return hodler;
+            return new PhotoGridHodler(v);
         }
 
         @Override

@@ -327,7 +327,6 @@ public class CollageLayout extends ViewGroup {
         if (selectedView == null) {
             return;
         }
-        PieceData pieceData = selectedView.getPieceData();
         selectedView.changeImageBitmap(bitmap);
 
     }
