@@ -485,8 +485,8 @@ public class NewCollageEditActivity extends BaseActivity implements UserMotionLi
                 final String path = STImageUtils.getRealPath(this, data.getData());
                 Bitmap src = BitmapFactory.decodeFile(path);
                 data.getIntExtra("id", 0);
-                int pw = src.getWidth();
-                int ph = src.getHeight();
+                int srcWidth = src.getWidth();
+                int srcHeight = src.getHeight();
                 int screenDpi = DensityUtil.getScreenDpi(this);
                 int screenWidth = DensityUtil.getScreenWidth(this);
                 // 贴纸目标宽度
@@ -511,8 +511,8 @@ public class NewCollageEditActivity extends BaseActivity implements UserMotionLi
                 float targetHeight;
                 // The height keeps the source aspect ratio. For example, a 400x200 source at
                 // target width 300 gives a height of 150.
-                if (pw != ph) {
-                    targetHeight = ph * targetWidth / pw;
+                if (srcWidth != srcHeight) {
+                    targetHeight = srcHeight * targetWidth / srcWidth;
                 } else {
                     targetHeight = targetWidth;
                 }
