@@ -58,8 +58,8 @@ public class ReplaceNavigationFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.fragment_replace_navigation, container, false);
-        recyclerView = (RecyclerView) inflate.findViewById(R.id.rc_edit_replace);
+        View rootView = inflater.inflate(R.layout.fragment_replace_navigation, container, false);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.rc_edit_replace);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 4));
         recyclerView.setAdapter(new PhotoGridAdapter());
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
@@ -69,7 +69,7 @@ public class ReplaceNavigationFragment extends Fragment {
         // Must follow the recyclerView assignment above, because changeLayout adds a decoration to
         // it.
         changeLayout();
-        return inflate;
+        return rootView;
     }
 
     @Override
