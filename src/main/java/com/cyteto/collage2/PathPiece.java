@@ -219,15 +219,15 @@ public class PathPiece implements PieceData {
 	private void calculateShapeRegion(Path src) {
 		RectF bounds = new RectF();
 		src.computeBounds(bounds, true);
-		Region p = new Region();
+		Region region = new Region();
 		int bl = (int) bounds.left;
 		int bt = (int) bounds.top;
 		int br = (int) bounds.right;
 		int bb = (int) bounds.bottom;
 		// The clip region uses the path bounds truncated to int.
-		Region r = new Region(bl, bt, br, bb);
-		p.setPath(src, r);
-		mShapeRegion = p;
+		Region clip = new Region(bl, bt, br, bb);
+		region.setPath(src, clip);
+		mShapeRegion = region;
 	}
 
 	@Override
