@@ -154,7 +154,7 @@ public class NewCollagePhotoSelectActivity extends BaseActivity implements Photo
         super.onPause();
 
         // Shared preference data is written out on every pause.
-        SharePreDataManager.getInstance().save2SDCard(this);
+        SharePreDataManager.getInstance().saveRecentPhotos(this);
 
     }
 

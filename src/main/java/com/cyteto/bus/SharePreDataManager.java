@@ -31,7 +31,7 @@ public class SharePreDataManager {
         recentUsePhoto.clear();
         String photoListString = SharePrefUtil.RecentPhoto.getRecentPhotoString(context);
         if(photoListString != null) {
-            // Stored as comma-joined paths. The trailing comma from save2SDCard adds no empty
+            // Stored as comma-joined paths. The trailing comma from saveRecentPhotos adds no empty
             // entry because split drops trailing empty strings. A path that itself contains a
             // comma is split apart.
             String[] recentPhotoPathArray = photoListString.split(",");
@@ -66,7 +66,7 @@ public class SharePreDataManager {
         }
     }
 
-    public void save2SDCard(Context context){
+    public void saveRecentPhotos(Context context){
         String photoListString = "";
         for(MediaData mediaData : recentUsePhoto){
             // For example, paths a and b are saved as "a,b,".
