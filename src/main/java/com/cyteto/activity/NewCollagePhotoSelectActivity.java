@@ -54,7 +54,7 @@ public class NewCollagePhotoSelectActivity extends BaseActivity implements Photo
     int defaultFrameBorderWidth;
     int height;
 
-    private ImageView mTv;
+    private ImageView mIvLogo;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -160,7 +160,7 @@ public class NewCollagePhotoSelectActivity extends BaseActivity implements Photo
 
     private void initView() {
 
-        mTv = (ImageView) findViewById(R.id.iv_logo);
+        mIvLogo = (ImageView) findViewById(R.id.iv_logo);
         mRvNoConfig = (RelativeLayout) findViewById(R.id.rv_header_no_config);
         mHeaderView = (RelativeLayout) findViewById(R.id.rl_header);
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
@@ -219,23 +219,23 @@ public class NewCollagePhotoSelectActivity extends BaseActivity implements Photo
      * Moves the view down by mTranslation while scaling it to half size over 500 ms.
      * rotateyTopAnimRun plays the reverse.
      */
-    public void rotateyBottomAnimRun(final ImageView viewId, RelativeLayout mTv) {
+    public void rotateyBottomAnimRun(final ImageView imageView, RelativeLayout layout) {
         //属性动画
-        TranslateAnimation animation = new TranslateAnimation(0, 0, mTv.getWidth(), mTv.getHeight());
-        ObjectAnimator translation = ObjectAnimator.ofFloat(viewId, "translationY", 0, mTranslation);
-        ObjectAnimator scaleX = ObjectAnimator.ofFloat(viewId, "scaleX", 1f, 0.5f);
-        ObjectAnimator scaleY = ObjectAnimator.ofFloat(viewId, "scaleY", 1f, 0.5f);
+        TranslateAnimation animation = new TranslateAnimation(0, 0, layout.getWidth(), layout.getHeight());
+        ObjectAnimator translation = ObjectAnimator.ofFloat(imageView, "translationY", 0, mTranslation);
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(imageView, "scaleX", 1f, 0.5f);
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(imageView, "scaleY", 1f, 0.5f);
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(translation, scaleX, scaleY);
         animatorSet.setDuration(500);
         animatorSet.start();
     }
 
-    public void rotateyTopAnimRun(final ImageView viewId) {
+    public void rotateyTopAnimRun(final ImageView imageView) {
         //属性动画
-        ObjectAnimator translation = ObjectAnimator.ofFloat(viewId, "translationY", mTranslation, 0);
-        ObjectAnimator scaleX = ObjectAnimator.ofFloat(viewId, "scaleX", 0.5f, 1f);
-        ObjectAnimator scaleY = ObjectAnimator.ofFloat(viewId, "scaleY", 0.5f, 1f);
+        ObjectAnimator translation = ObjectAnimator.ofFloat(imageView, "translationY", mTranslation, 0);
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(imageView, "scaleX", 0.5f, 1f);
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(imageView, "scaleY", 0.5f, 1f);
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(translation, scaleX, scaleY);
         animatorSet.setDuration(500);
