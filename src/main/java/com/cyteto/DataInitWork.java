@@ -30,7 +30,6 @@ public class DataInitWork {
         SharePreDataManager.getInstance().init(context);
         AppDataInitManager.getInstance().initFont(context);
 
-        long initBegin = System.currentTimeMillis();
         LocalPhotoManager.getInstance(context).setInitCamera(context);
         ContentResolverUtils.getImageGroupByDir(context);
         TemplateDataManager.getInstance().initData(context);

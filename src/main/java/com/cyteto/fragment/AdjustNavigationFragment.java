@@ -139,9 +139,6 @@ public class AdjustNavigationFragment extends Fragment implements View.OnClickLi
         // Listeners are attached before setProgress, so restoring a position can itself report the
         // value to the activity.
         sb_scale.setOnSeekBarChangeListener(scaleChangeListener);
-        int width = getResources().getDimensionPixelSize(R.dimen.new_collage_frame_border_total_width);
-        int sbWidth = getResources().getDimensionPixelSize(R.dimen.new_collage_frame_borer_default_width);
-        float f = ScaleRatio;
         sb_scale.setProgress(mScale*10);
 
         SeekBar sb_size= (SeekBar) rootView.findViewById(R.id.sb_size);

@@ -350,7 +350,6 @@ public class PhotoSelectFragment extends Fragment implements View.OnClickListene
             @Override
             public void run() {
                 int headerH = getActivity().findViewById(R.id.fl_header_container).getHeight();
-                int bottomH = rootView.findViewById(R.id.ll_bottom).getHeight();
                 int parentH = galleryPickerView.getHeight();
                 int height = parentH - headerH;
                 galleryPickerView.getLayoutParams().height = height;

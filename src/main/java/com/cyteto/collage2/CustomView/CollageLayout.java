@@ -598,7 +598,6 @@ public class CollageLayout extends ViewGroup {
 
     private void drawPieceBitmap(Canvas dstCanvas, PieceView pieceView) {
         //绘制图片
-        PieceData pieceData = pieceView.getPieceData();
         // View width over output piece width. Example: a 300 px view drawn into a 600 px piece
         // gives 0.5, so the matrix translation and scale are doubled.
         float scale1 = pieceView.getWidth() * 1f / dstCanvas.getWidth();
@@ -606,7 +605,6 @@ public class CollageLayout extends ViewGroup {
         float[] values = new float[9];
         m.getValues(values);
         selfAdjust(0, 0, scale1, values);
-        String srcPhotoPath = pieceData.getSrcPhotoPath();
         Bitmap bitmap=pieceView.getImageBitmap();
         if (bitmap == null) {
             return;
