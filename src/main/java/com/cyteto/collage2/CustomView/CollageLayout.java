@@ -545,17 +545,17 @@ public class CollageLayout extends ViewGroup {
     private Bitmap getPieceViewContent(PieceView pieceView, RectF border, int contentW, int contentH) {
         // Output-to-view ratio; corner radius and inset are multiplied by it so they keep their
         // on-screen proportion in the saved image.
-        float scale1 = contentW * 1f / getWidth();
+        float outputScale = contentW * 1f / getWidth();
 
         int w = Math.round(border.width());
         int h = Math.round(border.height());
         RectF dst = new RectF();
         dst.set(0, 0, w, h);
-        PorterDuffXfermode xfermode1 = new PorterDuffXfermode(PorterDuff.Mode.SRC_IN);
+        PorterDuffXfermode xfermode = new PorterDuffXfermode(PorterDuff.Mode.SRC_IN);
         Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
         paint.setColor(0xFF0000FF);
         paint.setStyle(Paint.Style.FILL);
-        paint.setXfermode(xfermode1);
+        paint.setXfermode(xfermode);
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565);
         Canvas dstCanvas = new Canvas(bitmap);
         // White shows wherever the piece shape does not cover, since this RGB_565 bitmap has no
@@ -565,12 +565,12 @@ public class CollageLayout extends ViewGroup {
         PieceData pieceData = pieceView.getPieceData();
         // Works on a copy so the on-screen piece data keeps its screen-sized shape.
         PieceData temp = pieceData.getCopy();
-        temp.setCorner(temp.getCorner() * scale1);//圆角参数
+        temp.setCorner(temp.getCorner() * outputScale);//圆角参数
         temp.buildShape(contentW, contentH);
         int centerX = pieceView.getWidth() / 2;
         int centerY = pieceView.getHeight() / 2;
         temp.setScaleCenter(centerX, centerY);
-        temp.scaleRectShape((int) (mScale * scale1));
+        temp.scaleRectShape((int) (mScale * outputScale));
         boolean edit = temp != null && temp.isHasShape() ? true : false;
         if (edit) {
             // The first layer takes the shape as a mask. The second layer uses an SRC_IN paint, so
@@ -600,32 +600,32 @@ public class CollageLayout extends ViewGroup {
         //绘制图片
         // View width over output piece width. Example: a 300 px view drawn into a 600 px piece
         // gives 0.5, so the matrix translation and scale are doubled.
-        float scale1 = pieceView.getWidth() * 1f / dstCanvas.getWidth();
+        float viewScale = pieceView.getWidth() * 1f / dstCanvas.getWidth();
         Matrix m = pieceView.getmScaleMatrix();
         float[] values = new float[9];
         m.getValues(values);
-        selfAdjust(0, 0, scale1, values);
+        selfAdjust(0, 0, viewScale, values);
         Bitmap bitmap=pieceView.getImageBitmap();
         if (bitmap == null) {
             return;
         }
-        float scale2 = 1f * pieceView.getImageBitmap().getWidth() / bitmap.getWidth();
+        float bitmapScale = 1f * pieceView.getImageBitmap().getWidth() / bitmap.getWidth();
         Matrix matrix = new Matrix();
         matrix.setValues(values);
-        matrix.postScale(scale2, scale2, values[2], values[5]);
+        matrix.postScale(bitmapScale, bitmapScale, values[2], values[5]);
         Paint paint = new Paint();
         paint.setFilterBitmap(false);
         dstCanvas.drawBitmap(bitmap, matrix, paint);
     }
 
-    private void selfAdjust(int vX, int vY, float scale1, float[] values) {
+    private void selfAdjust(int vX, int vY, float scale, float[] values) {
         //矩阵外还有个平移
-        values[2] = (values[2] - vX) / scale1;
-        values[5] = (values[5] - vY) / scale1;
-        values[0] = values[0] / scale1;
-        values[4] = values[4] / scale1;
-        values[1] = values[1] / scale1;
-        values[3] = values[3] / scale1;
+        values[2] = (values[2] - vX) / scale;
+        values[5] = (values[5] - vY) / scale;
+        values[0] = values[0] / scale;
+        values[4] = values[4] / scale;
+        values[1] = values[1] / scale;
+        values[3] = values[3] / scale;
     }
 
     /**
