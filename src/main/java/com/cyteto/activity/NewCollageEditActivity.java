@@ -461,7 +461,7 @@ public class NewCollageEditActivity extends BaseActivity implements UserMotionLi
 
     MessageDeliverHelper.OnMessageListener onMessageListener = new MessageDeliverHelper.OnMessageListener() {
         @Override
-        public boolean ding_dong(MessageDeliverHelper.MessageTag tag) {
+        public boolean onMessage(MessageDeliverHelper.MessageTag tag) {
 
             // Only DISMISS_SELECT_BORDER is handled here, and every tag returns false.
             if (tag == MessageDeliverHelper.MessageTag.DISMISS_SELECT_BORDER) {
@@ -485,8 +485,8 @@ public class NewCollageEditActivity extends BaseActivity implements UserMotionLi
                 final String path = STImageUtils.getRealPath(this, data.getData());
                 Bitmap src = BitmapFactory.decodeFile(path);
                 data.getIntExtra("id", 0);
-                int pw = src.getWidth();
-                int ph = src.getHeight();
+                int srcWidth = src.getWidth();
+                int srcHeight = src.getHeight();
                 int screenDpi = DensityUtil.getScreenDpi(this);
                 int screenWidth = DensityUtil.getScreenWidth(this);
                 // 贴纸目标宽度
@@ -511,8 +511,8 @@ public class NewCollageEditActivity extends BaseActivity implements UserMotionLi
                 float targetHeight;
                 // The height keeps the source aspect ratio. For example, a 400x200 source at
                 // target width 300 gives a height of 150.
-                if (pw != ph) {
-                    targetHeight = ph * targetWidth / pw;
+                if (srcWidth != srcHeight) {
+                    targetHeight = srcHeight * targetWidth / srcWidth;
                 } else {
                     targetHeight = targetWidth;
                 }
@@ -601,8 +601,7 @@ public class NewCollageEditActivity extends BaseActivity implements UserMotionLi
             opt.inPurgeable = true;
             opt.inInputShareable = true;
             opt.inSampleSize = 2;
-            Bitmap bm = BitmapFactory.decodeStream(is, null, opt);
-            return bm;
+            return BitmapFactory.decodeStream(is, null, opt);
         }catch (OutOfMemoryError error)
         {
             return null;

@@ -54,7 +54,7 @@ public class NewCollagePhotoSelectActivity extends BaseActivity implements Photo
     int defaultFrameBorderWidth;
     int height;
 
-    private ImageView mTv;
+    private ImageView mIvLogo;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -154,13 +154,13 @@ public class NewCollagePhotoSelectActivity extends BaseActivity implements Photo
         super.onPause();
 
         // Shared preference data is written out on every pause.
-        SharePreDataManager.getInstance().save2SDCard(this);
+        SharePreDataManager.getInstance().saveRecentPhotos(this);
 
     }
 
     private void initView() {
 
-        mTv = (ImageView) findViewById(R.id.iv_logo);
+        mIvLogo = (ImageView) findViewById(R.id.iv_logo);
         mRvNoConfig = (RelativeLayout) findViewById(R.id.rv_header_no_config);
         mHeaderView = (RelativeLayout) findViewById(R.id.rl_header);
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
@@ -219,23 +219,23 @@ public class NewCollagePhotoSelectActivity extends BaseActivity implements Photo
      * Moves the view down by mTranslation while scaling it to half size over 500 ms.
      * rotateyTopAnimRun plays the reverse.
      */
-    public void rotateyBottomAnimRun(final ImageView viewId, RelativeLayout mTv) {
+    public void rotateyBottomAnimRun(final ImageView imageView, RelativeLayout layout) {
         //属性动画
-        TranslateAnimation animation = new TranslateAnimation(0, 0, mTv.getWidth(), mTv.getHeight());
-        ObjectAnimator translation = ObjectAnimator.ofFloat(viewId, "translationY", 0, mTranslation);
-        ObjectAnimator scaleX = ObjectAnimator.ofFloat(viewId, "scaleX", 1f, 0.5f);
-        ObjectAnimator scaleY = ObjectAnimator.ofFloat(viewId, "scaleY", 1f, 0.5f);
+        TranslateAnimation animation = new TranslateAnimation(0, 0, layout.getWidth(), layout.getHeight());
+        ObjectAnimator translation = ObjectAnimator.ofFloat(imageView, "translationY", 0, mTranslation);
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(imageView, "scaleX", 1f, 0.5f);
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(imageView, "scaleY", 1f, 0.5f);
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(translation, scaleX, scaleY);
         animatorSet.setDuration(500);
         animatorSet.start();
     }
 
-    public void rotateyTopAnimRun(final ImageView viewId) {
+    public void rotateyTopAnimRun(final ImageView imageView) {
         //属性动画
-        ObjectAnimator translation = ObjectAnimator.ofFloat(viewId, "translationY", mTranslation, 0);
-        ObjectAnimator scaleX = ObjectAnimator.ofFloat(viewId, "scaleX", 0.5f, 1f);
-        ObjectAnimator scaleY = ObjectAnimator.ofFloat(viewId, "scaleY", 0.5f, 1f);
+        ObjectAnimator translation = ObjectAnimator.ofFloat(imageView, "translationY", mTranslation, 0);
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(imageView, "scaleX", 0.5f, 1f);
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(imageView, "scaleY", 0.5f, 1f);
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(translation, scaleX, scaleY);
         animatorSet.setDuration(500);
@@ -260,8 +260,7 @@ public class NewCollagePhotoSelectActivity extends BaseActivity implements Photo
         @Override
         public TemplateHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_template_preview, parent, false);
-            TemplateHolder templateHolder = new TemplateHolder(view);
-            return templateHolder;
+            return new TemplateHolder(view);
         }
 
         @Override
@@ -269,7 +268,7 @@ public class NewCollagePhotoSelectActivity extends BaseActivity implements Photo
             holder.rootView.setLayoutParams(layoutParams);
 
             // The template at this position is shown filled with the photos selected now.
-            CollageViewDataSet curSet = (CollageViewDataSet) templateDataManager.getSpecifiedTemplatesReference().get(position);
+            CollageViewDataSet curSet = templateDataManager.getSpecifiedTemplatesReference().get(position);
             holder.collageCombineView.getViewController().setCollageImageList(collageImageList);
             holder.collageCombineView.getViewController().setCollageViewDataSet(curSet);
 
@@ -279,7 +278,7 @@ public class NewCollagePhotoSelectActivity extends BaseActivity implements Photo
                     // The template at this position is taken from a copy set built for the current
                     // photo count. Nothing happens if that entry is null.
                     templateDataManager.setSpecifiedTemplatesCopy(collageImageList.size());
-                    CollageViewDataSet copyData = (CollageViewDataSet) templateDataManager.getSpecifiedTemplatesCopy().get(position);
+                    CollageViewDataSet copyData = templateDataManager.getSpecifiedTemplatesCopy().get(position);
                     if (copyData == null)
                         return;
                     // The copy set is built again for the template's border point count before the

@@ -2,6 +2,7 @@ package com.cyteto.bus;
 
 import android.content.Context;
 
+import com.cyteto.Constants;
 import com.cyteto.been.MediaData;
 import com.cyteto.util.SharePrefUtil;
 
@@ -30,7 +31,7 @@ public class SharePreDataManager {
         recentUsePhoto.clear();
         String photoListString = SharePrefUtil.RecentPhoto.getRecentPhotoString(context);
         if(photoListString != null) {
-            // Stored as comma-joined paths. The trailing comma from save2SDCard adds no empty
+            // Stored as comma-joined paths. The trailing comma from saveRecentPhotos adds no empty
             // entry because split drops trailing empty strings. A path that itself contains a
             // comma is split apart.
             String[] recentPhotoPathArray = photoListString.split(",");
@@ -60,12 +61,12 @@ public class SharePreDataManager {
         recentUsePhoto.remove(oldMediaData);
         // Most recent first. Past 32 entries the oldest, at the end, is dropped.
         recentUsePhoto.add(0,mediaData);
-        if(recentUsePhoto.size() > 32){
+        if(recentUsePhoto.size() > Constants.MAX_RECENT_NUM){
             recentUsePhoto.remove(recentUsePhoto.size()-1);
         }
     }
 
-    public void save2SDCard(Context context){
+    public void saveRecentPhotos(Context context){
         String photoListString = "";
         for(MediaData mediaData : recentUsePhoto){
             // For example, paths a and b are saved as "a,b,".

@@ -79,7 +79,7 @@ public class MainNavigationFragment extends Fragment implements View.OnClickList
 
             // Each tool item is 22.22% of screen width, rounded up. 1080 px gives 240 px, so four
             // and a half items span the screen.
-            layoutParams.width = (int)Math.ceil((float)width * 0.2222f);
+            layoutParams.width = (int)Math.ceil(width * 0.2222f);
             child.setLayoutParams(layoutParams);
         }
         return rootView;
@@ -121,7 +121,7 @@ public class MainNavigationFragment extends Fragment implements View.OnClickList
                     // Sticker and text editors open only when getLimitStickers returns true.
                     // Request codes 1000 and 1001 identify their results in the activity.
                     if(((NewCollageEditActivity) getActivity()).getLimitStickers()){
-                        StickersActivity.startActivityForResult(getActivity(), 1000);
+                        StickersActivity.startActivityForResult(getActivity(), NewCollageEditActivity.STICKER_REQUESTCODE);
                     }
 
                 }
@@ -130,7 +130,7 @@ public class MainNavigationFragment extends Fragment implements View.OnClickList
             case R.id.tv_text:
                 if (getActivity() instanceof NewCollageEditActivity) {
                     if(((NewCollageEditActivity) getActivity()).getLimitStickers()) {
-                        TextEditActivity.startActivityForResult(getActivity(), 1001);
+                        TextEditActivity.startActivityForResult(getActivity(), NewCollageEditActivity.TEXT_REQUESTCODE);
                         FontCacheManager.getInstance().cacheFont();
                     }
                 }

@@ -78,8 +78,7 @@ public class PhotoSelectFragment extends Fragment implements View.OnClickListene
         @Override
         public GalleryPickerHodler onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_fragment_photo_gallery, parent, false);
-            GalleryPickerHodler hodler = new GalleryPickerHodler(v);
-            return hodler;
+            return new GalleryPickerHodler(v);
         }
 
         @Override
@@ -166,8 +165,7 @@ public class PhotoSelectFragment extends Fragment implements View.OnClickListene
         @Override
         public PhotoSelectHodler onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_fragment_photo_select_navigation, parent, false);
-            PhotoSelectHodler hodler = new PhotoSelectHodler(v);
-            return hodler;
+            return new PhotoSelectHodler(v);
         }
 
         @Override
@@ -266,12 +264,12 @@ public class PhotoSelectFragment extends Fragment implements View.OnClickListene
             if (list != null && list.size() != 0) {
                 photoSelectAdapter.updateData(list);
                 String path = list.get(0).getPath();
-                File f = new File(path);
+                File photoFile = new File(path);
                 // The folder name comes from the parent directory of the first photo. For example,
                 // /sdcard/DCIM/Camera/a.jpg gives "Camera".
-                File file = new File(f.getParent());
+                File folder = new File(photoFile.getParent());
                 TextView textView = (TextView) rootView.findViewById(R.id.tv_photo_gallery);
-                textView.setText(file.getName());
+                textView.setText(folder.getName());
             } else {
                 photoSelectAdapter.updateData(ContentResolverUtils.getAllMediaDatas());
                 TextView textView = (TextView) rootView.findViewById(R.id.tv_photo_gallery);
@@ -285,7 +283,7 @@ public class PhotoSelectFragment extends Fragment implements View.OnClickListene
      */
     private MessageDeliverHelper.OnMessageListener onMessageListener = new MessageDeliverHelper.OnMessageListener() {
         @Override
-        public boolean ding_dong(MessageDeliverHelper.MessageTag messageTag) {
+        public boolean onMessage(MessageDeliverHelper.MessageTag messageTag) {
             if (messageTag == MessageDeliverHelper.MessageTag.SELECTED_PIC_CLEAR) {
                 selectedPath.clear();
                 photoSelectAdapter.notifyDataSetChanged();
@@ -352,7 +350,6 @@ public class PhotoSelectFragment extends Fragment implements View.OnClickListene
             @Override
             public void run() {
                 int headerH = getActivity().findViewById(R.id.fl_header_container).getHeight();
-                int bottomH = rootView.findViewById(R.id.ll_bottom).getHeight();
                 int parentH = galleryPickerView.getHeight();
                 int height = parentH - headerH;
                 galleryPickerView.getLayoutParams().height = height;
@@ -369,10 +366,10 @@ public class PhotoSelectFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
+        int id = v.getId();
         // The overlay opens only if the main grid is already showing and the overlay is closed. A
         // tap coming from the recent tab just switches grids with the overlay closed.
-        if (i == R.id.rv_photo_gallery) {
+        if (id == R.id.rv_photo_gallery) {
             mIvSelectorPhoto.setVisibility(View.VISIBLE);
             showGallerySelect();
             if (isViewVisible(R.id.st_edit_replace) && !isViewVisible(R.id.st_photo_gallery)) {
@@ -386,7 +383,7 @@ public class PhotoSelectFragment extends Fragment implements View.OnClickListene
             // this tap.
             setViewVisible(R.id.st_edit_replace);
             photoSelectAdapter.notifyDataSetChanged();
-        } else if (i == R.id.tv_photo_recent) {
+        } else if (id == R.id.tv_photo_recent) {
             mIvSelectorPhoto.setVisibility(View.GONE);
             rootView.findViewById(R.id.st_photo_gallery).setVisibility(View.INVISIBLE);
             showRecentSelect();

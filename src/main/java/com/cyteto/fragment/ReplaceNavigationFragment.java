@@ -43,7 +43,7 @@ public class ReplaceNavigationFragment extends Fragment {
 
     MessageDeliverHelper.OnMessageListener onMessageListener = new MessageDeliverHelper.OnMessageListener() {
         @Override
-        public boolean ding_dong(MessageDeliverHelper.MessageTag messageTag) {
+        public boolean onMessage(MessageDeliverHelper.MessageTag messageTag) {
             // The layout is restored but false is returned, so the back press is still passed on
             // for further handling.
             if (messageTag == MessageDeliverHelper.MessageTag.BACK_PRESSED) {
@@ -58,8 +58,8 @@ public class ReplaceNavigationFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.fragment_replace_navigation, container, false);
-        recyclerView = (RecyclerView) inflate.findViewById(R.id.rc_edit_replace);
+        View rootView = inflater.inflate(R.layout.fragment_replace_navigation, container, false);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.rc_edit_replace);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 4));
         recyclerView.setAdapter(new PhotoGridAdapter());
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
@@ -69,7 +69,7 @@ public class ReplaceNavigationFragment extends Fragment {
         // Must follow the recyclerView assignment above, because changeLayout adds a decoration to
         // it.
         changeLayout();
-        return inflate;
+        return rootView;
     }
 
     @Override
@@ -101,8 +101,7 @@ public class ReplaceNavigationFragment extends Fragment {
         @Override
         public PhotoGridHodler onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_fragment_edit_replace_navigation, parent, false);
-            PhotoGridHodler hodler = new PhotoGridHodler(v);
-            return hodler;
+            return new PhotoGridHodler(v);
         }
 
         @Override

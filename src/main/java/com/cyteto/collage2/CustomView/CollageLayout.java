@@ -80,15 +80,15 @@ public class CollageLayout extends ViewGroup {
                 for (int i = 0; i < mPieceView.size(); i++) {
                     mPieceView.get(i).setImageBitmap(filterBitmaps.get(i));
                 }
-                for (Bitmap bitmap1 : mFilterBitmaps) {
-                    if (bitmap1 != null && !bitmap1.isRecycled() && !filterBitmaps.contains(bitmap1)) {
-                        bitmap1.recycle();
+                for (Bitmap oldBitmap : mFilterBitmaps) {
+                    if (oldBitmap != null && !oldBitmap.isRecycled() && !filterBitmaps.contains(oldBitmap)) {
+                        oldBitmap.recycle();
                     }
                 }
                 mFilterBitmaps = filterBitmaps;
-                activity1.dismissWaitingDialog2();
+                editActivity.dismissWaitingDialog2();
             }else if(msg.what==2){
-                activity1.dismissWaitingDialog2();
+                editActivity.dismissWaitingDialog2();
             }else if(msg.what==3){
                 // Message 3 gives each piece view the image of its own photo path, as the filter
                 // worker finds them, so photos swapped between pieces stay where they were put.
@@ -101,7 +101,7 @@ public class CollageLayout extends ViewGroup {
                         }
                     }
                 }
-                activity1.dismissWaitingDialog2();
+                editActivity.dismissWaitingDialog2();
             }
         }
     };
@@ -146,7 +146,7 @@ public class CollageLayout extends ViewGroup {
         }
     };
     private CollageViewMotionListener collageViewMotionListener;
-    private NewCollageEditActivity activity1;
+    private NewCollageEditActivity editActivity;
 
     public CollageLayout(Context context) {
         super(context);
@@ -262,7 +262,7 @@ public class CollageLayout extends ViewGroup {
      */
     public void filter(boolean isFilter,TattooFilter tattooFilter, int current, Activity activity) {
         if (activity instanceof NewCollageEditActivity) {
-            activity1 = (NewCollageEditActivity) activity;
+            editActivity = (NewCollageEditActivity) activity;
             if (isFilter) {
                 if(current==0){
                     if (handler != null) {
@@ -270,7 +270,7 @@ public class CollageLayout extends ViewGroup {
                     }
                     return;
                 }
-                activity1.showWaitingDialog2();
+                editActivity.showWaitingDialog2();
                 try {
                     new Thread(){
                         @Override
@@ -327,7 +327,6 @@ public class CollageLayout extends ViewGroup {
         if (selectedView == null) {
             return;
         }
-        PieceData pieceData = selectedView.getPieceData();
         selectedView.changeImageBitmap(bitmap);
 
     }
@@ -354,11 +353,11 @@ public class CollageLayout extends ViewGroup {
         collageImageList.remove(replaceImage);
 
         Bitmap bitmap = STImageUtils.decodeSampledBitmapFromFile(selectPhotoinnerPath, 720, 720);
-        CollageImage c = new CollageImage(selectPhotoinnerPath, bitmap);
-        collageImageList.add(replacePosition, c);
+        CollageImage newImage = new CollageImage(selectPhotoinnerPath, bitmap);
+        collageImageList.add(replacePosition, newImage);
 
-        c = collageImageList.get(replacePosition);
-        Bitmap imageBMP = c.getImageBMP();
+        newImage = collageImageList.get(replacePosition);
+        Bitmap imageBMP = newImage.getImageBMP();
         selectedView.changeImageBitmap(imageBMP);
 
         //更换完成后更新操作
@@ -492,17 +491,17 @@ public class CollageLayout extends ViewGroup {
         // The longer side of the output is 1080 px and the view's aspect ratio is kept. Example:
         // an 800x600 view saves at 1080x810, a 600x800 view at 810x1080, a square view at
         // 1080x1080.
-        float whoScale = 1f * getWidth() / getHeight();
-        Log.e("savePhoto", "==" + whoScale);
+        float aspectRatio = 1f * getWidth() / getHeight();
+        Log.e("savePhoto", "==" + aspectRatio);
         int baseSize = 1080;
         Bitmap saveBitmap;
         int saveBitmapW;
         int saveBitmapH;
         saveBitmapH = baseSize;
-        saveBitmapW = (int) (baseSize * whoScale);
+        saveBitmapW = (int) (baseSize * aspectRatio);
         if (getWidth() > getHeight()) {
             saveBitmapW = baseSize;
-            saveBitmapH = (int) (baseSize / whoScale);
+            saveBitmapH = (int) (baseSize / aspectRatio);
         }
         // RGB_565 holds no alpha, so the background colour fills every pixel no piece covers.
         saveBitmap = Bitmap.createBitmap(saveBitmapW, saveBitmapH, Bitmap.Config.RGB_565);
@@ -533,10 +532,10 @@ public class CollageLayout extends ViewGroup {
         }
 
         //drawStickView
-        Bitmap s = Bitmap.createBitmap(stickerView.getWidth(), stickerView.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas c = new Canvas(s);
-        stickerView.draw(c);
-        saveBitmapCanvas.drawBitmap(s, null, new Rect(0, 0, saveBitmapW, saveBitmapH), new Paint());
+        Bitmap stickerBitmap = Bitmap.createBitmap(stickerView.getWidth(), stickerView.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas stickerCanvas = new Canvas(stickerBitmap);
+        stickerView.draw(stickerCanvas);
+        saveBitmapCanvas.drawBitmap(stickerBitmap, null, new Rect(0, 0, saveBitmapW, saveBitmapH), new Paint());
         Log.e("savePhoto", "==" + saveBitmapW + "===" + saveBitmapH + "==" + stickerView.getMeasuredWidth() + "===" + stickerView.getMeasuredHeight());
         FileUtil.saveBitmap(saveBitmap, path);
 
@@ -546,17 +545,17 @@ public class CollageLayout extends ViewGroup {
     private Bitmap getPieceViewContent(PieceView pieceView, RectF border, int contentW, int contentH) {
         // Output-to-view ratio; corner radius and inset are multiplied by it so they keep their
         // on-screen proportion in the saved image.
-        float scale1 = contentW * 1f / getWidth();
+        float outputScale = contentW * 1f / getWidth();
 
         int w = Math.round(border.width());
         int h = Math.round(border.height());
         RectF dst = new RectF();
         dst.set(0, 0, w, h);
-        PorterDuffXfermode xfermode1 = new PorterDuffXfermode(PorterDuff.Mode.SRC_IN);
+        PorterDuffXfermode xfermode = new PorterDuffXfermode(PorterDuff.Mode.SRC_IN);
         Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
         paint.setColor(0xFF0000FF);
         paint.setStyle(Paint.Style.FILL);
-        paint.setXfermode(xfermode1);
+        paint.setXfermode(xfermode);
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565);
         Canvas dstCanvas = new Canvas(bitmap);
         // White shows wherever the piece shape does not cover, since this RGB_565 bitmap has no
@@ -566,12 +565,12 @@ public class CollageLayout extends ViewGroup {
         PieceData pieceData = pieceView.getPieceData();
         // Works on a copy so the on-screen piece data keeps its screen-sized shape.
         PieceData temp = pieceData.getCopy();
-        temp.setCorner(temp.getCorner() * scale1);//圆角参数
+        temp.setCorner(temp.getCorner() * outputScale);//圆角参数
         temp.buildShape(contentW, contentH);
         int centerX = pieceView.getWidth() / 2;
         int centerY = pieceView.getHeight() / 2;
         temp.setScaleCenter(centerX, centerY);
-        temp.scaleRectShape((int) (mScale * scale1));
+        temp.scaleRectShape((int) (mScale * outputScale));
         boolean edit = temp != null && temp.isHasShape() ? true : false;
         if (edit) {
             // The first layer takes the shape as a mask. The second layer uses an SRC_IN paint, so
@@ -599,36 +598,34 @@ public class CollageLayout extends ViewGroup {
 
     private void drawPieceBitmap(Canvas dstCanvas, PieceView pieceView) {
         //绘制图片
-        PieceData pieceData = pieceView.getPieceData();
         // View width over output piece width. Example: a 300 px view drawn into a 600 px piece
         // gives 0.5, so the matrix translation and scale are doubled.
-        float scale1 = pieceView.getWidth() * 1f / dstCanvas.getWidth();
+        float viewScale = pieceView.getWidth() * 1f / dstCanvas.getWidth();
         Matrix m = pieceView.getmScaleMatrix();
         float[] values = new float[9];
         m.getValues(values);
-        selfAdjust(0, 0, scale1, values);
-        String srcPhotoPath = pieceData.getSrcPhotoPath();
+        selfAdjust(0, 0, viewScale, values);
         Bitmap bitmap=pieceView.getImageBitmap();
         if (bitmap == null) {
             return;
         }
-        float scale2 = 1f * pieceView.getImageBitmap().getWidth() / bitmap.getWidth();
+        float bitmapScale = 1f * pieceView.getImageBitmap().getWidth() / bitmap.getWidth();
         Matrix matrix = new Matrix();
         matrix.setValues(values);
-        matrix.postScale(scale2, scale2, values[2], values[5]);
+        matrix.postScale(bitmapScale, bitmapScale, values[2], values[5]);
         Paint paint = new Paint();
         paint.setFilterBitmap(false);
         dstCanvas.drawBitmap(bitmap, matrix, paint);
     }
 
-    private void selfAdjust(int vX, int vY, float scale1, float[] values) {
+    private void selfAdjust(int vX, int vY, float scale, float[] values) {
         //矩阵外还有个平移
-        values[2] = (values[2] - vX) / scale1;
-        values[5] = (values[5] - vY) / scale1;
-        values[0] = values[0] / scale1;
-        values[4] = values[4] / scale1;
-        values[1] = values[1] / scale1;
-        values[3] = values[3] / scale1;
+        values[2] = (values[2] - vX) / scale;
+        values[5] = (values[5] - vY) / scale;
+        values[0] = values[0] / scale;
+        values[4] = values[4] / scale;
+        values[1] = values[1] / scale;
+        values[3] = values[3] / scale;
     }
 
     /**
@@ -767,9 +764,9 @@ public class CollageLayout extends ViewGroup {
         }
     }
 
-    private void setPieceScale(int x) {
+    private void setPieceScale(int border) {
         for (PieceData p : mPieceDatas) {
-            p.scaleRectShape(x);
+            p.scaleRectShape(border);
         }
     }
 
@@ -795,20 +792,20 @@ public class CollageLayout extends ViewGroup {
      * Returns the first selected piece in list order, or null.
      */
     private PieceView getSelectedView() {
-        for (PieceView e : mPieceView) {
-            if (e.isSelected()) {
-                return e;
+        for (PieceView pieceView : mPieceView) {
+            if (pieceView.isSelected()) {
+                return pieceView;
             }
         }
         return null;
     }
 
     private PieceView getFirstView() {
-        for (PieceView e : mPieceView) {
+        for (PieceView pieceView : mPieceView) {
             // Picks the piece laid out at the layout's origin. With padding or sizeScale below 1
             // no piece starts there, and ensureExistSelectedView() shows no border.
-            if (e.getTop() + e.getLeft() == 0) {
-                return e;
+            if (pieceView.getTop() + pieceView.getLeft() == 0) {
+                return pieceView;
             }
         }
         return null;
