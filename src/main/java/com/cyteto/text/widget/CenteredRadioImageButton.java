@@ -32,12 +32,12 @@ public class CenteredRadioImageButton extends RadioButton {
 		mBitmap= BitmapFactory.decodeResource(getResources(), R.drawable.com_cyteto_sticker_store_new);
 		TypedArray a = context.obtainStyledAttributes(attrs, com.cyteto.collage2.R.styleable.CenterCompoundButton);
 		// index 0: image, index 1: isNew
-		if (a.hasValue(0)) {
-			image = a.getDrawable(0);
+		if (a.hasValue(com.cyteto.collage2.R.styleable.CenterCompoundButton_image)) {
+			image = a.getDrawable(com.cyteto.collage2.R.styleable.CenterCompoundButton_image);
 
 		}
-		if(a.hasValue(1)){
-			isNew = a.getBoolean(1,false);
+		if(a.hasValue(com.cyteto.collage2.R.styleable.CenterCompoundButton_isNew)){
+			isNew = a.getBoolean(com.cyteto.collage2.R.styleable.CenterCompoundButton_isNew,false);
 		}
 		// A transparent button drawable hides the radio circle while the checked-state behaviour
 		// stays.
