@@ -77,9 +77,9 @@ public class CenteredRadioImageButton extends RadioButton {
 		}
 	}
 	
-	public void hideRedCircle(boolean isHave){
+	public void showRedCircle(boolean show){
 		// true shows the badge and false hides it.
-		this.isNew = isHave;
+		this.isNew = show;
 		invalidate();
 	}
 }
