@@ -114,15 +114,15 @@ public class NoCropUtils {
      * @param strKey  秘钥
      * @return 十六进制结果，出错时为空字符串
      */
-    public static String hmacSHA512(final String strText, final String strKey) {
-        final String HMAC_SHA1 = "HmacSHA256";
+    public static String hmacSHA256(final String strText, final String strKey) {
+        final String HMAC_SHA256 = "HmacSHA256";
         String result = "";
         // Key and text both use the default charset, so the digest of non-ASCII input depends on
         // it.
         byte[] byteKey = strKey.getBytes();
-        final SecretKeySpec secretKeySpec = new SecretKeySpec(byteKey, HMAC_SHA1);
+        final SecretKeySpec secretKeySpec = new SecretKeySpec(byteKey, HMAC_SHA256);
         try {
-            Mac mac = Mac.getInstance(HMAC_SHA1);
+            Mac mac = Mac.getInstance(HMAC_SHA256);
             mac.init(secretKeySpec);
             byte[] byteText = mac.doFinal(strText.getBytes());
             result = bytes2Hex(byteText);
@@ -166,12 +166,12 @@ public class NoCropUtils {
 
     }
 
-    public static void startWebHtml(Context Context, String appUrl) {
+    public static void startWebHtml(Context context, String appUrl) {
 
         // No package is set, so the system chooses any handler for the URL.
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(appUrl));
-        Context.startActivity(intent);
+        context.startActivity(intent);
 
 
     }
