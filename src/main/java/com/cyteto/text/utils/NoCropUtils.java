@@ -31,8 +31,8 @@ public class NoCropUtils {
         FontBean fb = LocalFontManager.instance().getFontBeanByName(fontName);
         // Only a bean with status 0 counts. A missing bean or any other status returns null, not a
         // fallback typeface.
-        boolean isOTF = fb != null && fb.getStatus() ==0;
-        if(isOTF && fontName != null && fileName != null) {
+        boolean isUsable = fb != null && fb.getStatus() ==0;
+        if(isUsable && fontName != null && fileName != null) {
            return  FontCacheManager.getInstance().getTypefaceFromCache(fileName);
         }
         return null;
@@ -94,17 +94,17 @@ public class NoCropUtils {
      * gives "ff". An empty array gives "".
      */
     private static String bytes2Hex(byte[] bts) {
-        String des = "";
+        String hex = "";
         String tmp = null;
         for (int i = 0; i < bts.length; i++) {
             // Masking with 0xFF stops sign extension, so negative bytes do not print as ffffffxx.
             tmp = (Integer.toHexString(bts[i] & 0xFF));
             if (tmp.length() == 1) {
-                des += "0";
+                hex += "0";
             }
-            des += tmp;
+            hex += tmp;
         }
-        return des;
+        return hex;
     }
 
     /**
