@@ -62,7 +62,7 @@ public final class TextBgColorPickFragment extends TextColorPickFragment impleme
 
 		mButtonStrokeColorClear.setVisibility(View.VISIBLE);
 		colorTypeRadioGroup.setVisibility(View.GONE);
-		gridView.setOnColorPickingListener(this);
+		colorPadView.setOnColorPickingListener(this);
 		// The slider is inverted: alpha 255 gives 0, alpha 0 gives 100, and alpha 128 gives (127 *
 		// 100 / 255f) = 49.8, truncated to 49.
 		int percent = (int) ((255 - mCurrentAlpha) * 100 / 255f);
@@ -164,8 +164,8 @@ public final class TextBgColorPickFragment extends TextColorPickFragment impleme
 	public void onDestroyView() {
 		super.onDestroyView();
 		// Releases the color pad when its view goes away.
-		if (gridView != null)
-			gridView.release();
+		if (colorPadView != null)
+			colorPadView.release();
 	}
 
 	@Override

@@ -25,7 +25,7 @@ public class TextColorPickFragment extends FragmentBase implements ColorPadView.
 
     protected SeekBar colorSeekBar;
 
-    protected ColorPadView gridView;
+    protected ColorPadView colorPadView;
 
     protected ImageButton mButtonStrokeColorClear;
 
@@ -79,7 +79,7 @@ public class TextColorPickFragment extends FragmentBase implements ColorPadView.
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Must run first: it assigns the view fields used below.
         View v = inflateLayout(inflater, container);
-        gridView.setOnColorPickingListener(this);
+        colorPadView.setOnColorPickingListener(this);
         // Each restored value is applied only if its key was saved. onViewStateRestored reads the
         // same keys again after the view exists.
         if (savedInstanceState != null) {
@@ -139,7 +139,7 @@ public class TextColorPickFragment extends FragmentBase implements ColorPadView.
         colorTypeRadioGroup = (RadioGroup) v.findViewById(R.id.text_color_type);
         colorTypeRadioGroup.setOnCheckedChangeListener(this);
         colorSeekBar = (SeekBar) v.findViewById(R.id.color_seekbar);
-        gridView = (ColorPadView) v.findViewById(R.id.color_picker_grid_panel);
+        colorPadView = (ColorPadView) v.findViewById(R.id.color_picker_grid_panel);
         return v;
     }
 
@@ -158,8 +158,8 @@ public class TextColorPickFragment extends FragmentBase implements ColorPadView.
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (gridView != null)
-            gridView.release();
+        if (colorPadView != null)
+            colorPadView.release();
     }
 
     @Override
