@@ -93,7 +93,7 @@ public class FragmentBase extends Fragment implements View.OnClickListener, Adap
     }
 
     @Override
-    public void onItemClick(android.widget.AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(android.widget.AdapterView<?> adapterView, View view, int position, long id) {
 
     }
 }

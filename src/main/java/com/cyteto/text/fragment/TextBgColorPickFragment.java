@@ -72,7 +72,7 @@ public final class TextBgColorPickFragment extends TextColorPickFragment impleme
 		mButtonStrokeColorClear.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				colorSeekBar.setProgress(colorSeekBar.getMax());
 			}
 		});

@@ -130,7 +130,7 @@ public class TextColorPickFragment extends FragmentBase implements ColorPadView.
         mButtonStrokeColorClear = (ImageButton) v.findViewById(R.id.btn_transparent);
         mButtonStrokeColorClear.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // Maximum progress maps to alpha 0, a fully transparent color.
                 colorSeekBar.setProgress(colorSeekBar.getMax());
 

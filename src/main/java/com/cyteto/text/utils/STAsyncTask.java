@@ -17,7 +17,7 @@ public abstract  class STAsyncTask<Param,Progress,Result> {
 	}
 	private Thread mTaskThread;
 	protected abstract Result doInBackground(Param ... params) ;
-	protected void onPostExcute(Result r){
+	protected void onPostExcute(Result result){
 		
 	}
 	protected void onPreExcute(){
