@@ -37,10 +37,7 @@ public class TextColorPickFragment extends FragmentBase implements ColorPadView.
 
     private int colorMode = COLOR_MODE_INNER;
     private int textColor;
-    /**
-     * -1 is 0xFFFFFFFF, which is opaque white.
-     */
-    private int strokeColor = -1;
+    private int strokeColor = Color.WHITE;
     private int textColorAlpha = 255;
     private int strokeColorAlpha = 255;
     private OnTextColorPickedListener mListener;
