@@ -109,7 +109,6 @@ public class FontCacheManager {
 
     private FontList buildFakeData() {
         int length = inBuiltFontPath.length;
-        FontList fontList = null;
         ArrayList<FontBean> fontArrayList = new ArrayList<FontBean>();
 
         for (int i = 0; i < length; i++) {
@@ -120,8 +119,7 @@ public class FontCacheManager {
             fontBean.setFilePath(tempPath);
             fontArrayList.add(fontBean);
         }
-        fontList = new FontList(fontArrayList, true);
-        return fontList;
+        return new FontList(fontArrayList, true);
     }
 
     /**

@@ -25,8 +25,7 @@ public class LocalFontManager {
 	public FontList getCustomFontList(){
 		 ArrayList<FontBean> list = TextDatabaseHelper.getInstance(CollageApplication.getAppContext()).getFontList(0, true);
 		 // The list and the new-font flag are read together, so the badge matches this load.
-		 FontList data = new FontList(list, FontUpdateManager.getInstance().hasNewFont());
-		return data;
+		 return new FontList(list, FontUpdateManager.getInstance().hasNewFont());
 	}
 	public ArrayList<FontBean> getCustomFontBean(boolean excludeMoreFontItem){
 		 return TextDatabaseHelper.getInstance(CollageApplication.getAppContext()).getFontList(0, true, excludeMoreFontItem);

@@ -94,8 +94,7 @@ public class SharedPreferencesUtil {
 	 */
 	public static int[] getIntArray(Context context,String fileName, String key1, String key2,String key3, String key4, int defValue) {
 		SharedPreferences pref = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
-		int[] values=new int[]{pref.getInt(key1, defValue),pref.getInt(key2, defValue),pref.getInt(key3, defValue),pref.getInt(key4, defValue)};
-		return values;
+		return new int[]{pref.getInt(key1, defValue),pref.getInt(key2, defValue),pref.getInt(key3, defValue),pref.getInt(key4, defValue)};
 	}
 	
 	public static void setFloat(Context context, String fileName, String key,

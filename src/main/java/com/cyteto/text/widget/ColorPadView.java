@@ -131,8 +131,7 @@ public class ColorPadView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Width is the exact spec, capped at the source width under AT_MOST, or the source width
         // when UNSPECIFIED.
-        int parentWS = getMeasureSpecSize(widthMeasureSpec, mSourceWidth);
-        int viewW = parentWS;
+        int viewW = getMeasureSpecSize(widthMeasureSpec, mSourceWidth);
         // The height spec is ignored. Height follows the source ratio, so a 600x300 source at
         // width 400 measures 400x200.
         int viewH = (int) (viewW / mSourceRatio);
