@@ -154,14 +154,14 @@ public class TextDatabaseHelper extends SQLiteOpenHelper {
 		// Lookup and write run under the same lock (synchronized is reentrant), so two updateFont
 		// calls for a new id cannot both insert it. The lookup closes the database before the
 		// write reopens it.
-		FontBean tmpFont = getFontById(font.getId());
+		FontBean storedFont = getFontById(font.getId());
 		// font not exist ,add font to database.
-		if (tmpFont == null) {
+		if (storedFont == null) {
 			addFont(font);
 		} else {
 			// font exist ,update bean.
-			tmpFont.setFontBean(font);
-			updateDBFont(tmpFont);
+			storedFont.setFontBean(font);
+			updateDBFont(storedFont);
 		}
 	}
 
