@@ -25,7 +25,7 @@ public class TextColorPickFragment extends FragmentBase implements ColorPadView.
 
     protected SeekBar colorSeekBar;
 
-    protected ColorPadView gridView;
+    protected ColorPadView colorPadView;
 
     protected ImageButton mButtonStrokeColorClear;
 
@@ -37,10 +37,7 @@ public class TextColorPickFragment extends FragmentBase implements ColorPadView.
 
     private int colorMode = COLOR_MODE_INNER;
     private int textColor;
-    /**
-     * -1 is 0xFFFFFFFF, which is opaque white.
-     */
-    private int strokeColor = -1;
+    private int strokeColor = Color.WHITE;
     private int textColorAlpha = 255;
     private int strokeColorAlpha = 255;
     private OnTextColorPickedListener mListener;
@@ -79,7 +76,7 @@ public class TextColorPickFragment extends FragmentBase implements ColorPadView.
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Must run first: it assigns the view fields used below.
         View v = inflateLayout(inflater, container);
-        gridView.setOnColorPickingListener(this);
+        colorPadView.setOnColorPickingListener(this);
         // Each restored value is applied only if its key was saved. onViewStateRestored reads the
         // same keys again after the view exists.
         if (savedInstanceState != null) {
@@ -130,7 +127,7 @@ public class TextColorPickFragment extends FragmentBase implements ColorPadView.
         mButtonStrokeColorClear = (ImageButton) v.findViewById(R.id.btn_transparent);
         mButtonStrokeColorClear.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // Maximum progress maps to alpha 0, a fully transparent color.
                 colorSeekBar.setProgress(colorSeekBar.getMax());
 
@@ -139,7 +136,7 @@ public class TextColorPickFragment extends FragmentBase implements ColorPadView.
         colorTypeRadioGroup = (RadioGroup) v.findViewById(R.id.text_color_type);
         colorTypeRadioGroup.setOnCheckedChangeListener(this);
         colorSeekBar = (SeekBar) v.findViewById(R.id.color_seekbar);
-        gridView = (ColorPadView) v.findViewById(R.id.color_picker_grid_panel);
+        colorPadView = (ColorPadView) v.findViewById(R.id.color_picker_grid_panel);
         return v;
     }
 
@@ -158,8 +155,8 @@ public class TextColorPickFragment extends FragmentBase implements ColorPadView.
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (gridView != null)
-            gridView.release();
+        if (colorPadView != null)
+            colorPadView.release();
     }
 
     @Override

@@ -31,8 +31,8 @@ public class NoCropUtils {
         FontBean fb = LocalFontManager.instance().getFontBeanByName(fontName);
         // Only a bean with status 0 counts. A missing bean or any other status returns null, not a
         // fallback typeface.
-        boolean isOTF = fb != null && fb.getStatus() ==0;
-        if(isOTF && fontName != null && fileName != null) {
+        boolean isUsable = fb != null && fb.getStatus() ==0;
+        if(isUsable && fontName != null && fileName != null) {
            return  FontCacheManager.getInstance().getTypefaceFromCache(fileName);
         }
         return null;
@@ -94,17 +94,17 @@ public class NoCropUtils {
      * gives "ff". An empty array gives "".
      */
     private static String bytes2Hex(byte[] bts) {
-        String des = "";
+        String hex = "";
         String tmp = null;
         for (int i = 0; i < bts.length; i++) {
             // Masking with 0xFF stops sign extension, so negative bytes do not print as ffffffxx.
             tmp = (Integer.toHexString(bts[i] & 0xFF));
             if (tmp.length() == 1) {
-                des += "0";
+                hex += "0";
             }
-            des += tmp;
+            hex += tmp;
         }
-        return des;
+        return hex;
     }
 
     /**
@@ -114,15 +114,15 @@ public class NoCropUtils {
      * @param strKey  秘钥
      * @return 十六进制结果，出错时为空字符串
      */
-    public static String hmacSHA512(final String strText, final String strKey) {
-        final String HMAC_SHA1 = "HmacSHA256";
+    public static String hmacSHA256(final String strText, final String strKey) {
+        final String HMAC_SHA256 = "HmacSHA256";
         String result = "";
         // Key and text both use the default charset, so the digest of non-ASCII input depends on
         // it.
         byte[] byteKey = strKey.getBytes();
-        final SecretKeySpec secretKeySpec = new SecretKeySpec(byteKey, HMAC_SHA1);
+        final SecretKeySpec secretKeySpec = new SecretKeySpec(byteKey, HMAC_SHA256);
         try {
-            Mac mac = Mac.getInstance(HMAC_SHA1);
+            Mac mac = Mac.getInstance(HMAC_SHA256);
             mac.init(secretKeySpec);
             byte[] byteText = mac.doFinal(strText.getBytes());
             result = bytes2Hex(byteText);
@@ -166,12 +166,12 @@ public class NoCropUtils {
 
     }
 
-    public static void startWebHtml(Context Context, String appUrl) {
+    public static void startWebHtml(Context context, String appUrl) {
 
         // No package is set, so the system chooses any handler for the URL.
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(appUrl));
-        Context.startActivity(intent);
+        context.startActivity(intent);
 
 
     }
