@@ -260,44 +260,44 @@ public class STAppUtils {
 		return Build.MODEL;
 	}
 
-	public static String getScreenSizeStr(Context paramContext) {
-		WindowManager localWindowManager = (WindowManager) paramContext.getSystemService("window");
-		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-		localWindowManager.getDefaultDisplay().getMetrics(localDisplayMetrics);
+	public static String getScreenSizeStr(Context context) {
+		WindowManager windowManager = (WindowManager) context.getSystemService("window");
+		DisplayMetrics displayMetrics = new DisplayMetrics();
+		windowManager.getDefaultDisplay().getMetrics(displayMetrics);
 
 		// Pixel size as "width*height", e.g. "1080*1920".
-		return localDisplayMetrics.widthPixels + "*" + localDisplayMetrics.heightPixels;
+		return displayMetrics.widthPixels + "*" + displayMetrics.heightPixels;
 	}
 
-	public static int getTimeZoneId(Context paramContext) {
+	public static int getTimeZoneId(Context context) {
 
-		java.util.Calendar localCalendar = java.util.Calendar.getInstance(paramContext.getResources()
+		java.util.Calendar calendar = java.util.Calendar.getInstance(context.getResources()
 				.getConfiguration().locale);
 
-		java.util.TimeZone localTimeZone = localCalendar.getTimeZone();
-		if (localTimeZone == null) {
-			localTimeZone = java.util.TimeZone.getDefault();
+		java.util.TimeZone timeZone = calendar.getTimeZone();
+		if (timeZone == null) {
+			timeZone = java.util.TimeZone.getDefault();
 		}
 
-		int i = localTimeZone.getRawOffset();
+		int rawOffset = timeZone.getRawOffset();
 
 		// The raw offset excludes daylight saving, and integer division drops partial hours. For
 		// example, +5:30 is 19_800_000 ms, which gives 5.
-		return i / 1000 / 60 / 60;
+		return rawOffset / 1000 / 60 / 60;
 	}
 
 	/**
 	 * Returns the SIM subscriber id
 	 */
-	public static String getSIMCarrieroperator(Context paramContext) {
-		TelephonyManager mTelephonyManager = (TelephonyManager) paramContext
+	public static String getSIMCarrieroperator(Context context) {
+		TelephonyManager telephonyManager = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 
-		return mTelephonyManager.getSubscriberId();
+		return telephonyManager.getSubscriberId();
 
 	}
 
-	public static String getIp(Context paramContext) {
+	public static String getIp(Context context) {
 		try {
 			for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements();) {
 				NetworkInterface intf = en.nextElement();
@@ -308,7 +308,7 @@ public class STAppUtils {
 						// starts with "192.168". Otherwise, or when enumeration throws, the result
 						// is null.
 						if (inetAddress.getHostAddress().toString().startsWith("192.168")) {
-							return getWifiIp(paramContext);
+							return getWifiIp(context);
 						}
 					}
 				}
@@ -318,8 +318,8 @@ public class STAppUtils {
 		return null;
 	}
 
-	public static String getWifiIp(Context paramContext) {
-		WifiManager wifiManager = (WifiManager) paramContext.getSystemService(Context.WIFI_SERVICE);
+	public static String getWifiIp(Context context) {
+		WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo wifiinfo = wifiManager.getConnectionInfo();
 		if (wifiinfo != null) {
 			return intToIp(wifiinfo.getIpAddress());
