@@ -341,10 +341,7 @@ public class STAppUtils {
 
 		// Only the language code is returned, e.g. "en".
 		String language = Locale.getDefault().getLanguage();
-		String country = Locale.getDefault().getCountry().toLowerCase();
-		StringBuilder localStringBuilder = new StringBuilder();
-		localStringBuilder.append(language);
-		return localStringBuilder.toString();
+		return language;
 	}
 
 	public static boolean isSystemApplication(Context context, String packageName) {
