@@ -127,11 +127,11 @@ public class STAppUtils {
 	 * 获取App的VersionCode
 	 */
 	public static int getVersionCode(Context context, String packageName) {
-		PackageManager mPackageManager = context.getPackageManager();
+		PackageManager packageManager = context.getPackageManager();
 		// Stays 0 when the package is not installed.
 		int versionCode = 0;
 		try {
-			PackageInfo packageInfo = mPackageManager.getPackageInfo(packageName, 0);
+			PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
 			versionCode = packageInfo.versionCode;
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
@@ -143,16 +143,16 @@ public class STAppUtils {
 	 * 获取App的VERSION_NAME
 	 */
 	public static String getVersionName(Context context, String packageName) {
-		PackageManager mPackageManager = context.getPackageManager();
+		PackageManager packageManager = context.getPackageManager();
 		// Stays "" when the package is not installed.
-		String VERSION_NAME = "";
+		String versionName = "";
 		try {
-			PackageInfo packageInfo = mPackageManager.getPackageInfo(packageName, 0);
-			VERSION_NAME = packageInfo.versionName;
+			PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
+			versionName = packageInfo.versionName;
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		return VERSION_NAME;
+		return versionName;
 	}
 
 	/**
@@ -198,35 +198,35 @@ public class STAppUtils {
 		}
 	}
 
-	public static void startApplication(Context mContext, String packageName, String eventName) {
-		if (isApplicationInstalled(mContext, packageName)) {
-			startApplicationExist(mContext, packageName);
+	public static void startApplication(Context context, String packageName, String eventName) {
+		if (isApplicationInstalled(context, packageName)) {
+			startApplicationExist(context, packageName);
 		} else {
-			searchAppInGooglePlay(mContext, packageName, eventName);
+			searchAppInGooglePlay(context, packageName, eventName);
 		}
 	}
 
-	public static void startApplication(Context mContext, String packageName) {
-		if (isApplicationInstalled(mContext, packageName)) {
-			startApplicationExist(mContext, packageName);
+	public static void startApplication(Context context, String packageName) {
+		if (isApplicationInstalled(context, packageName)) {
+			startApplicationExist(context, packageName);
 		} else {
-			searchAppInGooglePlay(mContext, packageName);
+			searchAppInGooglePlay(context, packageName);
 		}
 	}
 
-	public static void startApplicationExist(Context mContext, String packageName) {
-		Intent newApp = mContext.getPackageManager().getLaunchIntentForPackage(packageName);
+	public static void startApplicationExist(Context context, String packageName) {
+		Intent newApp = context.getPackageManager().getLaunchIntentForPackage(packageName);
 		if (newApp != null) {
-			mContext.startActivity(newApp);
+			context.startActivity(newApp);
 		}
 	}
 
-	public static boolean isApplicationInstalled(Context mContext, String packageName) {
+	public static boolean isApplicationInstalled(Context context, String packageName) {
 		if (TextUtils.isEmpty(packageName)) {
 			return false;
 		}
 		try {
-			PackageManager pm = mContext.getPackageManager();
+			PackageManager pm = context.getPackageManager();
 			// Both lookups must succeed. Any exception, or a null or empty name, reports not
 			// installed.
 			pm.getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
@@ -246,10 +246,10 @@ public class STAppUtils {
 	}
 
 	public static void startAndroidHome(Context context) {
-		Intent intent2 = new Intent(Intent.ACTION_MAIN);
-		intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent2.addCategory(Intent.CATEGORY_HOME);
-		context.startActivity(intent2);
+		Intent intent = new Intent(Intent.ACTION_MAIN);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.addCategory(Intent.CATEGORY_HOME);
+		context.startActivity(intent);
 	}
 
 	public static int getApplicationVersionCode(Context context) throws NameNotFoundException {
@@ -345,11 +345,11 @@ public class STAppUtils {
 	}
 
 	public static boolean isSystemApplication(Context context, String packageName) {
-		ApplicationInfo cause = null;
+		ApplicationInfo applicationInfo = null;
 		boolean isNotFound = false;
 
 		try {
-			cause = context.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
+			applicationInfo = context.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
 		} catch (NameNotFoundException e) {
 			Log.e("more apps", "cannot find application " + packageName);
 			isNotFound = true;
@@ -357,10 +357,10 @@ public class STAppUtils {
 
 		// A package that cannot be found reports true here. A found package counts as non-system
 		// only when its sourceDir is under /data/app/.
-		if (null == cause)
+		if (null == applicationInfo)
 			return isNotFound;
 
-		if (cause.sourceDir.startsWith("/data/app/")) {
+		if (applicationInfo.sourceDir.startsWith("/data/app/")) {
 			return false;
 		}
 
@@ -395,8 +395,8 @@ public class STAppUtils {
 			// the result at 0.
 			Class<?> clazz = Class.forName("com.android.internal.R$dimen");
 			Object object = clazz.newInstance();
-			int height = Integer.parseInt(clazz.getField("status_bar_height").get(object).toString());
-			statusBarHeight = context.getResources().getDimensionPixelSize(height);
+			int resourceId = Integer.parseInt(clazz.getField("status_bar_height").get(object).toString());
+			statusBarHeight = context.getResources().getDimensionPixelSize(resourceId);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -414,8 +414,8 @@ public class STAppUtils {
 		return actionbarHeight;
 	}
 
-	public static boolean isNetworkActived(Context C) {
-		ConnectivityManager cm = (ConnectivityManager) C.getSystemService(Context.CONNECTIVITY_SERVICE);
+	public static boolean isNetworkActived(Context context) {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm.getActiveNetworkInfo();
 
 		// With no active network, getActiveNetworkInfo gives null, and this reports false.
@@ -534,10 +534,10 @@ public class STAppUtils {
 	public static void openUrl(Context context,String url) {
 		// A null or empty url does nothing, and a failed start is only logged.
 		if (!TextUtils.isEmpty(url)) {
-			Intent i = new Intent(Intent.ACTION_VIEW);
-			i.setData(Uri.parse(url));
+			Intent intent = new Intent(Intent.ACTION_VIEW);
+			intent.setData(Uri.parse(url));
 			try {
-				context.startActivity(i);
+				context.startActivity(intent);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
