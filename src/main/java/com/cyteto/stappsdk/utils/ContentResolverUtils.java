@@ -192,11 +192,11 @@ public class ContentResolverUtils {
             String path = cursor.getString(0);
             String displayName = cursor.getString(1);
             long size = cursor.getLong(2);
-            long date1 = cursor.getLong(3) * 1000;
-            Log.e("DATE ADDED",""+date1);
+            long addedTime = cursor.getLong(3) * 1000;
+            Log.e("DATE ADDED",""+addedTime);
             int fileId = cursor.getInt(4);
 
-            MediaData file=new MediaData(fileId,path,displayName,date1,size);
+            MediaData file=new MediaData(fileId,path,displayName,addedTime,size);
             files.add(file);
         }
     }
@@ -216,8 +216,8 @@ public class ContentResolverUtils {
                 + " column is updated" , Toast.LENGTH_SHORT).show();
     }
 
-    public static void updateVideoInfo(Context context , int imageId , ContentValues values) {
-        String where = MediaStore.Video.VideoColumns._ID + "=" + imageId;
+    public static void updateVideoInfo(Context context , int videoId , ContentValues values) {
+        String where = MediaStore.Video.VideoColumns._ID + "=" + videoId;
         int update = context.getContentResolver().update(
                 MediaStore.Video.Media.EXTERNAL_CONTENT_URI , values
                 , where , null);
