@@ -289,7 +289,7 @@ public class STAppUtils {
 	/**
 	 * Returns the SIM subscriber id
 	 */
-	public static String getSIMCarrieroperator(Context context) {
+	public static String getSIMSubscriberId(Context context) {
 		TelephonyManager telephonyManager = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 
