@@ -6,7 +6,7 @@ public class MatrixMessage {
 
 	private Matrix mMarrMatrix;
 	private Matrix mFlipMatrix;
-	private static MatrixMessage marrMatrix=null;
+	private static MatrixMessage instance=null;
 	private MatrixMessage(){
 		mMarrMatrix = new Matrix();
 		mFlipMatrix = new Matrix();
@@ -16,10 +16,10 @@ public class MatrixMessage {
 	 */
 	public static MatrixMessage getInstance(){
 		// Created lazily on first call, and the same instance is returned afterwards.
-		if(marrMatrix==null){
-			marrMatrix=new MatrixMessage();
+		if(instance==null){
+			instance=new MatrixMessage();
 		}
-		return marrMatrix;
+		return instance;
 	}
 	/**
 	 * 设置以前的矩阵
