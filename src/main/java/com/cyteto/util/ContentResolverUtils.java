@@ -221,18 +221,18 @@ public class ContentResolverUtils {
 		int count = 0;
 		final String[] projection = { buildCountProjection(MediaStore.Video.Media._ID) };
 		try {
-			final Cursor videoCursor = cxt.getContentResolver().query(
+			final Cursor fileCursor = cxt.getContentResolver().query(
 					MediaStore.Files.getContentUri("external"), projection,
 					MediaColumns.MIME_TYPE+" in (?,?)", new String[] {
 							MimeTypeMap.getSingleton().getMimeTypeFromExtension("pdf"),
 							MimeTypeMap.getSingleton().getMimeTypeFromExtension("txt")
 					}, null);
 
-			if (videoCursor != null) {
-				if (videoCursor.moveToNext()) {
-					count = videoCursor.getInt(0);
+			if (fileCursor != null) {
+				if (fileCursor.moveToNext()) {
+					count = fileCursor.getInt(0);
 				}
-				videoCursor.close();
+				fileCursor.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -285,10 +285,10 @@ public class ContentResolverUtils {
 			final long fileSize = cursor.getLong(2);
 			final long dateAdded = cursor.getLong(3)*1000;
 			final int id = cursor.getInt(4);
-			int column_index_folder_name =
+			int mimeTypeColumnIndex =
 					cursor.getColumnIndex(
 							MediaStore.Files.FileColumns.MIME_TYPE);
-			cursor.getString(column_index_folder_name);
+			cursor.getString(mimeTypeColumnIndex);
 			Log.e("DATE ADDED",filePath+"");
 
 			String extension = filePath.substring(filePath.lastIndexOf(".")+1);
@@ -317,10 +317,10 @@ public class ContentResolverUtils {
 			// DATE_ADDED is in seconds; this converts it to milliseconds.
 			final long dateAdded = cursor.getLong(3)*1000;
 			final int id = cursor.getInt(4);
-			int column_index_folder_name =
+			int mimeTypeColumnIndex =
 					cursor.getColumnIndex(
 							MediaStore.Files.FileColumns.MIME_TYPE);
-			final String mimeType = cursor.getString(column_index_folder_name);
+			final String mimeType = cursor.getString(mimeTypeColumnIndex);
 			Log.e("DATE ADDED",filePath+"");
 
 			// Text after the last dot. With no dot, lastIndexOf gives -1 and the whole path is
@@ -355,10 +355,10 @@ public class ContentResolverUtils {
 			final long fileSize = cursor.getLong(2);
 			final long dateAdded = cursor.getLong(3)*1000;
 			final int id = cursor.getInt(4);
-			int column_index_folder_name =
+			int mimeTypeColumnIndex =
 					cursor.getColumnIndex(
 							MediaStore.Files.FileColumns.MIME_TYPE);
-			cursor.getString(column_index_folder_name);
+			cursor.getString(mimeTypeColumnIndex);
 			Log.e("DATE ADDED",filePath+"");
 
 			String extension = filePath.substring(filePath.lastIndexOf(".")+1);
@@ -387,10 +387,10 @@ public class ContentResolverUtils {
 			final long fileSize = cursor.getLong(2);
 			final long dateAdded = cursor.getLong(3)*1000;
 			final int id = cursor.getInt(4);
-			int column_index_folder_name =
+			int mimeTypeColumnIndex =
 					cursor.getColumnIndex(
 							MediaStore.Files.FileColumns.MIME_TYPE);
-			cursor.getString(column_index_folder_name);
+			cursor.getString(mimeTypeColumnIndex);
 			Log.e("DATE ADDED",filePath+"");
 
 			String extension = filePath.substring(filePath.lastIndexOf(".")+1);
@@ -444,7 +444,7 @@ public class ContentResolverUtils {
 	public static Map<File, List<MediaData>> getImageGroupByDir(Context context) {
 		mediaDataList.clear();
 		mfiles.clear();
-		Map<File, List<MediaData>> mGroupMap = new LinkedHashMap<File, List<MediaData>>();
+		Map<File, List<MediaData>> groupMap = new LinkedHashMap<File, List<MediaData>>();
 		List<MediaData> mediadatas = ContentResolverUtils.getImageFiles3(context);
 		mediaDataList.addAll(mediadatas);
 		if (mediadatas != null) {
@@ -453,11 +453,11 @@ public class ContentResolverUtils {
 					if (item != null && !TextUtils.isEmpty(item.getPath())) {
 						File parentFile = new File(item.getPath()).getParentFile();
 						if(parentFile != null){
-							if (mGroupMap.containsKey(parentFile)) {
-								mGroupMap.get(parentFile).add(item);
+							if (groupMap.containsKey(parentFile)) {
+								groupMap.get(parentFile).add(item);
 							} else {
 								List<MediaData> list = new ArrayList<MediaData>();
-								mGroupMap.put(parentFile, list);
+								groupMap.put(parentFile, list);
 								list.add(item);
 							}
 						}
@@ -466,8 +466,8 @@ public class ContentResolverUtils {
 			}
 		}
 		// mfiles is a HashMap, so this copy loses the folder order that the returned map keeps.
-		mfiles.putAll(mGroupMap);
-		return mGroupMap;
+		mfiles.putAll(groupMap);
+		return groupMap;
 	}
 
 
