@@ -127,7 +127,7 @@ public class ContentResolverUtils {
 	 * Get All photos Created after Particular Date
 	 * @param lastupdated date time in milliseconds
 	 */
-	public static List<MediaData> getImageFiles2(Context cxt,long lastupdated) {
+	public static List<MediaData> getImageFilesAddedAfter(Context cxt,long lastupdated) {
 		List<MediaData> files = new ArrayList<MediaData>();
 		try{
 			final Cursor imageCursor = cxt
@@ -152,7 +152,7 @@ public class ContentResolverUtils {
 	 * Retrieves all photos from External Storage
      */
 
-	public static List<MediaData> getImageFiles3(Context cxt) {
+	public static List<MediaData> getAllImageFiles(Context cxt) {
 		List<MediaData> files = new ArrayList<MediaData>();
 		try{
 			final Cursor imageCursor = cxt
@@ -163,7 +163,7 @@ public class ContentResolverUtils {
 							null, MediaStore.MediaColumns.DATE_MODIFIED+" DESC");
 
 			if (imageCursor != null) {
-				analyzeCursorToBaseFile3(imageCursor, files);
+				analyzeCursorToImageFiles(imageCursor, files);
 				imageCursor.close();
 			}
 		} catch (Exception e) {
@@ -345,7 +345,7 @@ public class ContentResolverUtils {
 
 		}
 	}
-	private static void analyzeCursorToBaseFile3(Cursor cursor,
+	private static void analyzeCursorToImageFiles(Cursor cursor,
 											List<MediaData> files) {
 		if (files == null)
 			throw new NullPointerException();
@@ -445,7 +445,7 @@ public class ContentResolverUtils {
 		mediaDataList.clear();
 		mfiles.clear();
 		Map<File, List<MediaData>> groupMap = new LinkedHashMap<File, List<MediaData>>();
-		List<MediaData> mediadatas = ContentResolverUtils.getImageFiles3(context);
+		List<MediaData> mediadatas = ContentResolverUtils.getAllImageFiles(context);
 		mediaDataList.addAll(mediadatas);
 		if (mediadatas != null) {
 			if (mediadatas.size() > 0) {

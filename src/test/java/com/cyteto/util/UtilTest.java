@@ -40,8 +40,8 @@ public class UtilTest {
         long old = insert(AppHost.makePhoto("DCIM/Camera", "old.jpg", Color.RED), 1000, 3000);
         long added = insert(AppHost.makePhoto("DCIM/Camera", "new.jpg", Color.BLUE), 2500, 2000);
         assertEquals(old, ContentResolverUtils.getImageFiles(app).get(0).getFileId());
-        assertEquals(old, ContentResolverUtils.getImageFiles3(app).get(0).getFileId());
-        List<MediaData> after = ContentResolverUtils.getImageFiles2(app, 2000 * 1000L);
+        assertEquals(old, ContentResolverUtils.getAllImageFiles(app).get(0).getFileId());
+        List<MediaData> after = ContentResolverUtils.getImageFilesAddedAfter(app, 2000 * 1000L);
         assertEquals(1, after.size());
         assertEquals(added, after.get(0).getFileId());
     }
