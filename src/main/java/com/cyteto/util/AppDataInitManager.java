@@ -101,10 +101,10 @@ public class AppDataInitManager {
      * part would shift the fields.
      */
     private void handlerTextFont(String resString, String fontType, int downloadTime) throws IOException {
-        final String[] ss = resString.split("_");
-        final String fontName = ss[0];
-        final String displayName = ss[1];
-        final int id = Integer.parseInt(ss[2]);
+        final String[] parts = resString.split("_");
+        final String fontName = parts[0];
+        final String displayName = parts[1];
+        final int id = Integer.parseInt(parts[2]);
         final StringBuilder sb = new StringBuilder();
         sb.append("fonts").append(File.separatorChar).append(fontType).append(File.separatorChar).append(fontName);
         String path = sb.toString();
