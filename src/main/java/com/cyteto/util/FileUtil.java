@@ -128,11 +128,11 @@ public class FileUtil {
     /**
      * saveBitmap
      *
-     * @param mBitmap
+     * @param bitmap
      * @param path
      *            file path
      */
-    public static void saveBitmap(Bitmap mBitmap, String path) {
+    public static void saveBitmap(Bitmap bitmap, String path) {
         File f = new File(path);
         // An existing file is removed first, so the result holds only the new image.
         if (f.exists()) {
@@ -142,7 +142,7 @@ public class FileUtil {
         try {
             fOut = new FileOutputStream(f);
             // Always JPEG at quality 90, whatever the path's extension.
-            mBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
             fOut.flush();
             fOut.close();
         } catch (FileNotFoundException e) {
