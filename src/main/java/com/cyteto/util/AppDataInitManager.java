@@ -76,8 +76,7 @@ public class AppDataInitManager {
     }
 
     private boolean initEnFont(){
-        final String folder = Constants.FONT_PATH;
-        new File(folder).mkdirs();
+        new File(Constants.FONT_PATH).mkdirs();
         try{
             // The first IOException ends the loop, and the remaining entries are not copied. On
             // the first run, index gives each font 0 to 14 in array order as its downloadTime.

@@ -28,8 +28,7 @@ public class SharePrefUtil {
 	 * Returns null when the key is absent.
 	 */
 	public static String getString(Context context, String key) {
-		String result = getPref(context).getString(key, null);
-		return result;
+		return getPref(context).getString(key, null);
 	}
 
 	public static void setInt(Context context, String key, int value) {
@@ -40,13 +39,11 @@ public class SharePrefUtil {
 	 * Returns 0 when the key is absent.
 	 */
 	public static int getInt(Context context, String key) {
-		int result = getPref(context).getInt(key, 0);
-		return result;
+		return getPref(context).getInt(key, 0);
 	}
 
 	public static long getLong(Context context, String key) {
-		long result = getPref(context).getLong(key, 0);
-		return result;
+		return getPref(context).getLong(key, 0);
 	}
 
 	public static void setLong(Context context, String key, long value) {
@@ -61,21 +58,18 @@ public class SharePrefUtil {
 	 * Returns false when the key is absent.
 	 */
 	public static boolean getBoolean(Context context, String key) {
-		boolean result = getPref(context).getBoolean(key, false);
-		return result;
+		return getPref(context).getBoolean(key, false);
 	}
 
 	/**
 	 * Returns df when the key is absent.
 	 */
 	public static boolean getBoolean(Context context, String key, boolean df) {
-		boolean result = getPref(context).getBoolean(key, df);
-		return result;
+		return getPref(context).getBoolean(key, df);
 	}
 	
 	public static boolean getBoolean_defaultrue(Context context, String key) {
-		boolean result = getPref(context).getBoolean(key, true);
-		return result;
+		return getPref(context).getBoolean(key, true);
 	}
 
 	public static boolean contains(Context context, String key) {
