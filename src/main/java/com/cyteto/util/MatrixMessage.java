@@ -50,7 +50,7 @@ public class MatrixMessage {
 	/**
 	 * 获取flip状态下的矩阵
 	 */
-	public Matrix getmFlipMatrix(){
+	public Matrix getFlipMatrix(){
 		return mFlipMatrix;
 	}
 }

@@ -90,7 +90,7 @@ public class UtilTest {
         MatrixMessage.getInstance().setMarrInit(before);
         MatrixMessage.getInstance().setflipMatrix(flip);
         assertEquals(before, MatrixMessage.getInstance().getMarrMatrix());
-        assertEquals(flip, MatrixMessage.getInstance().getmFlipMatrix());
+        assertEquals(flip, MatrixMessage.getInstance().getFlipMatrix());
 
         assertTrue(SharePrefUtil.getBoolean_defaultrue(app, "never_written"));
 
